@@ -1,0 +1,13 @@
+package com.zenvatia.sdk.bean;
+
+public class AddFriendPost extends PostBase {
+
+    /**
+     * app_id defaults to 2, the same default as the other friend requests.
+     */
+    public int app_id = 2;
+    public long from_user;
+    public int source;
+    public long to_user;
+    public String attach_str;
+}

@@ -1,0 +1,10 @@
+package com.zenvatia.sdk.bean.shop;
+
+import com.zenvatia.sdk.base.GMICResponse;
+
+public class OrderDetailResp extends GMICResponse {
+    /**
+     * Stays null unless the response supplies a result.
+     */
+    public OrderDetailRes result;
+}

@@ -1,0 +1,11 @@
+package com.zenvatia.sdk.bean.shop;
+
+import com.zenvatia.sdk.base.GMICResponse;
+
+public class ProductDetailBean extends GMICResponse {
+
+    /**
+     * Stays null unless the response supplies a result.
+     */
+    public ProductDetailRes result;
+}

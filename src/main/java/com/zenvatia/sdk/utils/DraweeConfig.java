@@ -1,0 +1,7 @@
+package com.zenvatia.sdk.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DraweeConfig {
+}
