@@ -1,7 +1,9 @@
 package com.zenvatia;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,25 @@ public abstract class AppTestBase {
     /** The next activity that the app asked Android to start, or null. */
     public static Intent nextStarted() {
         return ShadowApplication.getInstance().getNextStartedActivity();
+    }
+
+    /** Waits for the app to ask for the next activity and starts it, resolving gmic:// URIs through the manifest. */
+    public static Activity followNext() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        ComponentName cn = next[0].getComponent();
+        if (cn == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
+            assertTrue("nothing handles " + next[0], ri != null);
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        return Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+    }
+
+    /** Grants the runtime permissions that a user grants on first start. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.CALL_PHONE");
     }
 
     public static String lastToast() {
