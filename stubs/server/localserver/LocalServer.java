@@ -103,7 +103,7 @@ public class LocalServer {
 
     static String normalise(String path) {
         String p = path.toLowerCase();
-        return p.replaceFirst("^/(zh|en|ja|ko|cn)(?=/)", "");
+        return p.replaceFirst("^/[a-z]{2}(-[a-z]{2})?(?=/)", "");
     }
 
     public static String read(String name) throws Exception {
