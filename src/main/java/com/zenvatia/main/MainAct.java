@@ -6,9 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.zenvatia.main.message.MessageFgt;
+import com.zenvatia.main.message.mng.MsgNotificationMng;
+import com.zenvatia.main.message.receiver.MsgReceiverUtils;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
+import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.view.TitleBarMain;
@@ -25,6 +29,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     private TitleBarMain mTitleBar;
     private Fragment[] mTabs = new Fragment[TAB_VIEWS.length];
     private int mCurrTab = -1;
+    private MessageFgt mMsgFgt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +45,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         ListenerMng.getInstance().setOnAvatarListener(this);
         if (UserMng.getInstance().isLogin()) {
             ChatMsgMng.getInstance().setEMMsgListener();
+            MsgReceiverUtils.broadcast(this, 5000);
         }
 
         showTab(TitleBarMain.TAB_NEWS);
@@ -61,6 +67,14 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
             return;
         }
         mTitleBar.refreshAvatar();
+        // Received messages reach the app through this screen; MsgNotificationMng notifies them
+        // while neither this screen nor a chat is on top.
+        if (UserMng.getInstance().isLogin()) {
+            ChatMsgMng.getInstance().mAct = this;
+            MsgNotificationMng.getInstance().setReceiveMsgListener();
+            ContactMng.getInstance().setContactInvitedListener(mInvitedListener);
+        }
+        refreshUnreadCount();
     }
 
     @Override
@@ -116,6 +130,20 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Each tab's fragment, made the first time the tab shows. */
     private Fragment createTab(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_MSG:
+                mMsgFgt = new MessageFgt();
+                mMsgFgt.setCallBack(new MessageFgt.OnEventListener() {
+                    @Override
+                    public void onItemChanges(int positions) {
+                        mTitleBar.setTabIndex(positions);
+                    }
+
+                    @Override
+                    public void onRefreshUnreadCount() {
+                        refreshUnreadCount();
+                    }
+                });
+                return mMsgFgt;
             default:
                 return null;
         }
@@ -124,8 +152,39 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Sets the title bar up for the tab that now shows. */
     private void onTabShown(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_MSG:
+                mTitleBar.setTwoTab(R.string.msg_top_tab_contact, R.string.msg_top_tab_chat);
+                mTitleBar.setTwoTabTip1Show(ContactMng.getInstance().hasNewInvite());
+                mTitleBar.setCallBack(new TitleBarMain.OnTabItemClick() {
+                    @Override
+                    public void OnItemChanges(int index) {
+                        mMsgFgt.setViewPagerIndex(index);
+                    }
+                });
+                mMsgFgt.refreshMsg();
+                break;
             default:
                 break;
         }
     }
+
+    /** The messages tab shows how many chat messages are unread. */
+    private void refreshUnreadCount() {
+        int count = UserMng.getInstance().isLogin() ? ChatMsgMng.getInstance().getAllUnreadMsgs() : 0;
+        ChatMsgMng.getInstance().unreadCount = count;
+        ((android.widget.TextView) findViewById(R.id.tab_msg)).setText(count > 0
+                ? getString(R.string.msg_tab_unread, getString(R.string.main_tab_msg), count) : getString(R.string.main_tab_msg));
+        mTitleBar.setTwoTabTip2Show(count > 0);
+    }
+
+    /** A friend request pushed to this user shows the new-friend tips. */
+    private final ContactMng.OnContactInvitedListener mInvitedListener = new ContactMng.OnContactInvitedListener() {
+        @Override
+        public void onInvited(String userId) {
+            if (mMsgFgt != null) {
+                mMsgFgt.onInvited();
+            }
+            mTitleBar.setTwoTabTip1Show(ContactMng.getInstance().hasNewInvite());
+        }
+    };
 }
