@@ -67,6 +67,7 @@ public class LocalServer {
 
     private static HttpServer sServer;
     private static final Map<String, Handler> sHandlers = new HashMap<>();
+    private static final Map<String, Handler> sPathHandlers = new LinkedHashMap<>();
     /** Normalised path (lower case, language segment dropped) to UrlMng method name. */
     private static final Map<String, String> sPaths = new LinkedHashMap<>();
     private static JsonObject sUrls;
@@ -94,6 +95,11 @@ public class LocalServer {
     /** Registers the handler of one UrlMng method name. */
     public static void on(String methodName, Handler handler) {
         sHandlers.put(methodName, handler);
+    }
+
+    /** Registers the handler of the paths under a prefix (the SDK stand-ins' own calls); it may answer bytes. */
+    public static void onPath(String prefix, Handler handler) {
+        sPathHandlers.put(prefix, handler);
     }
 
     /** Drops everything stored and reloads the seed data. */
@@ -128,14 +134,23 @@ public class LocalServer {
             byte[] out = null;
             String type = "application/json; charset=UTF-8";
             String method = sPaths.get(normalise(req.path));
+            Handler handler = method != null ? sHandlers.get(method) : null;
+            for (Map.Entry<String, Handler> e : sPathHandlers.entrySet()) {
+                if (handler == null && req.path.startsWith(e.getKey())) {
+                    handler = e.getValue();
+                }
+            }
             if (req.path.endsWith("/gmicandroidapi.json")) {
                 out = sUrls.toString().getBytes(StandardCharsets.UTF_8);
-            } else if (method != null && sHandlers.containsKey(method)) {
+            } else if (handler != null) {
                 Object res;
                 synchronized (Store.class) {
-                    res = sHandlers.get(method).handle(req);
+                    res = handler.handle(req);
                 }
-                if (res != null) {
+                if (res instanceof byte[]) {
+                    out = (byte[]) res;
+                    type = "application/octet-stream";
+                } else if (res != null) {
                     out = (res instanceof String ? (String) res : GSON.toJson(res)).getBytes(StandardCharsets.UTF_8);
                 }
             } else {
