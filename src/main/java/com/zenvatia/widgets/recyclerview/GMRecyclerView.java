@@ -217,9 +217,10 @@ public class GMRecyclerView extends RecyclerView {
                 mListListener.onScrollTop();
             }
         }
+        // the footer row is empty until loading starts, so the last item's row counts as the end
         LayoutManager lm = getLayoutManager();
         if (mLoadingListener != null && mLoadingEnabled && !mLoading && !mNoMore && !mRefreshing
-                && lm != null && getLastVisiblePos() >= lm.getItemCount() - 1
+                && lm != null && getLastVisiblePos() >= lm.getItemCount() - 2
                 && lm.getItemCount() > lm.getChildCount()) {
             mLoading = true;
             mFooterView.setVisibility(VISIBLE);
