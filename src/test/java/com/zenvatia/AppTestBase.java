@@ -15,16 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import com.zenvatia.sdk.base.GMICApp;
 
 import localserver.LocalServer;
 
@@ -32,19 +23,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against the local server with the app's static state as a fresh process has it:
- * the app keeps its managers in static singletons, which outlive one Robolectric test.
+ * Runs each test against the local server, on a device as DeviceApp sets it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-
-    private static Map<Field, Object> sInitialStatics;
 
     @Before
     public void setUpApp() throws Exception {
         LocalServer.start();
         LocalServer.reset();
-        restoreStatics();
     }
 
     /** Runs the main looper until the condition holds (background calls post their results). */
@@ -121,45 +108,4 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Puts every static field of the app's classes back to its value right after class loading. */
-    private static void restoreStatics() throws Exception {
-        if (sInitialStatics == null) {
-            sInitialStatics = new HashMap<>();
-            List<String> names = new ArrayList<>();
-            listClasses(new File("target/classes/com/zenvatia"), "com.zenvatia", names);
-            for (String name : names) {
-                Class<?> c;
-                try {
-                    c = Class.forName(name, true, AppTestBase.class.getClassLoader());
-                } catch (Throwable t) {
-                    continue;
-                }
-                for (Field f : c.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    // The Application sets GMICApp's context before each test.
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.isSynthetic() && c != GMICApp.class) {
-                        f.setAccessible(true);
-                        sInitialStatics.put(f, f.get(null));
-                    }
-                }
-            }
-        }
-        for (Map.Entry<Field, Object> e : sInitialStatics.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
-    }
-
-    private static void listClasses(File dir, String pkg, List<String> out) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            if (f.isDirectory()) {
-                listClasses(f, pkg + "." + f.getName(), out);
-            } else if (f.getName().endsWith(".class") && !f.getName().equals("R.class") && !f.getName().startsWith("R$")) {
-                out.add(pkg + "." + f.getName().substring(0, f.getName().length() - 6));
-            }
-        }
-    }
 }
