@@ -4,6 +4,7 @@ package localserver;
 class Apis {
 
     static void register() {
+        ChatApi.register();
         FriendApi.register();
     }
 }
