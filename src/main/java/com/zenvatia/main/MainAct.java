@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvatia.main.message.MessageFgt;
 import com.zenvatia.main.message.mng.MsgNotificationMng;
@@ -30,6 +31,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     private Fragment[] mTabs = new Fragment[TAB_VIEWS.length];
     private int mCurrTab = -1;
     private MessageFgt mMsgFgt;
+    private TextView mTabMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +40,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         GMICApp.NEED_RESTAR = false;
 
         mTitleBar = (TitleBarMain) findViewById(R.id.title_bar_main);
+        mTabMsg = (TextView) findViewById(R.id.tab_msg);
         for (int id : TAB_VIEWS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -140,7 +143,13 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
 
                     @Override
                     public void onRefreshUnreadCount() {
-                        refreshUnreadCount();
+                        // Told before the conversation goes, so counted once the tap is handled.
+                        mTabMsg.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshUnreadCount();
+                            }
+                        });
                     }
                 });
                 return mMsgFgt;
@@ -172,8 +181,8 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     private void refreshUnreadCount() {
         int count = UserMng.getInstance().isLogin() ? ChatMsgMng.getInstance().getAllUnreadMsgs() : 0;
         ChatMsgMng.getInstance().unreadCount = count;
-        ((android.widget.TextView) findViewById(R.id.tab_msg)).setText(count > 0
-                ? getString(R.string.msg_tab_unread, getString(R.string.main_tab_msg), count) : getString(R.string.main_tab_msg));
+        mTabMsg.setText(count > 0 ? getString(R.string.msg_tab_unread, getString(R.string.main_tab_msg), count)
+                : getString(R.string.main_tab_msg));
         mTitleBar.setTwoTabTip2Show(count > 0);
     }
 
