@@ -227,14 +227,14 @@ public class EMClient {
         }
     }
 
-    /** The session's poll: (re)logs in when it has no token, then fetches what the server holds for the account. */
+    /** The session's poll, until another session or client starts: (re)logs in when it has no token, then fetches what the server holds for the account. */
     private void poll(int session) {
         while (true) {
             String user;
             String password;
             String token;
             synchronized (this) {
-                if (session != mSession) {
+                if (session != mSession || sInstance != this) {
                     return;
                 }
                 user = mUser;

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class JPushInterface {
 
@@ -51,8 +52,8 @@ public class JPushInterface {
     private static Handler sMainHandler;
     private static boolean sDebug;
     private static String sAlias;
-    /** Each init starts a new poll and ends the one before. */
-    private static int sSession;
+    /** Each init starts a new poll and ends the one before, also one of an earlier app in this process. */
+    private static final AtomicInteger sSession = new AtomicInteger();
 
     public static synchronized void setDebugMode(boolean debug) {
         sDebug = debug;
@@ -62,9 +63,9 @@ public class JPushInterface {
     public static synchronized void init(Context context) {
         sContext = context.getApplicationContext();
         sMainHandler = new Handler(Looper.getMainLooper());
-        sSession++;
+        sSession.incrementAndGet();
         sAlias = sContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("alias", null);
-        final int session = sSession;
+        final int session = sSession.get();
         Thread poller = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +136,7 @@ public class JPushInterface {
             final Context context;
             Handler handler;
             synchronized (JPushInterface.class) {
-                if (session != sSession) {
+                if (session != sSession.get()) {
                     return;
                 }
                 alias = sAlias;
@@ -153,7 +154,7 @@ public class JPushInterface {
                             ids.put(pushes.getJSONObject(i).get("id"));
                         }
                         synchronized (JPushInterface.class) {
-                            if (session != sSession) {
+                            if (session != sSession.get()) {
                                 return;
                             }
                         }
