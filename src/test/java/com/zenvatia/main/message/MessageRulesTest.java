@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.hyphenate.chat.EMTextMessageBody;
 import com.zenvatia.main.MainAct;
@@ -12,6 +13,7 @@ import com.zenvatia.main.account.RequestActivity;
 import com.zenvatia.main.exhibition.mng.ExhibitorNotifyMng;
 import com.zenvatia.main.message.adapter.ChatMsgAdapter;
 import com.zenvatia.main.message.chat.P2PChatAct;
+import com.zenvatia.main.message.view.UserDetailAct;
 import com.zenvatia.main.pushnotify.PushRecevier;
 import com.zenvatia.sdk.chat.ChatMsgMng;
 import com.zenvatia.sdk.contact.ContactMng;
@@ -23,17 +25,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import localserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the message jobs rest on: unread counts, history pages, read-only chats, push keys. */
 public class MessageRulesTest extends MsgTestBase {
@@ -99,6 +105,25 @@ public class MessageRulesTest extends MsgTestBase {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_hidden).getVisibility());
         assertEquals("Bob Li", text(chat, R.id.tv_title));
         assertTrue(start(P2PChatAct.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    public void aRemovalTheServerRefusesKeepsTheFriendAndTheProfile() {
+        befriend(ALICE, BOB, 0, "");
+        logIn("alice", "alice123");
+        synchronized (Store.class) {
+            // bob has removed alice on his phone, and his push has not come yet
+            Store.table("friends").clear();
+        }
+        UserDetailAct bob = start(UserDetailAct.class, new Intent().putExtra(UserDetailAct.KEY_USER_ID, BOB));
+        waitFor(() -> text(bob, R.id.tv_user_detail_company).equals("Example Ventures"));
+        click(bob, R.id.tv_right);
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_del_friend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.zenvatia.sdk.R.id.tv_ok).performClick();
+        waitFor(() -> bob.getString(R.string.data_error).equals(toast()));
+        assertFalse(bob.isFinishing());
+        assertNotNull(UserMng.getInstance().getFriend("1002"));
     }
 
     @Test
