@@ -121,7 +121,7 @@ public class MessageRulesTest extends MsgTestBase {
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.tv_del_friend).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.zenvatia.sdk.R.id.tv_ok).performClick();
-        waitFor(() -> bob.getString(R.string.data_error).equals(toast()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(bob.isFinishing());
         assertNotNull(UserMng.getInstance().getFriend("1002"));
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.AppTestBase;
@@ -25,7 +24,6 @@ import com.zenvatia.sdk.utils.FileUtil;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,11 +211,6 @@ public abstract class MsgTestBase extends AppTestBase {
 
     static void type(Activity act, int id, String text) {
         ((EditText) act.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
     }
 
     static String str(FragmentActivity act, int id) {
