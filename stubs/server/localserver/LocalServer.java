@@ -96,6 +96,12 @@ public class LocalServer {
         sHandlers.put(methodName, handler);
     }
 
+    /** Registers the handler of a path that the address list does not name (a call on a host of its own). */
+    public static void onPath(String path, Handler handler) {
+        sPaths.put(normalise(path), path);
+        sHandlers.put(path, handler);
+    }
+
     /** Drops everything stored and reloads the seed data. */
     public static void reset() {
         Store.reset();

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.zenvatia.main.news.TopicListFgt;
+import com.zenvatia.main.news.view.TopicPostAct;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
@@ -116,6 +118,8 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Each tab's fragment, made the first time the tab shows. */
     private Fragment createTab(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_NEWS:
+                return new TopicListFgt();
             default:
                 return null;
         }
@@ -124,6 +128,16 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Sets the title bar up for the tab that now shows. */
     private void onTabShown(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_NEWS:
+                mTitleBar.setRightResid(R.drawable.news_ic_post);
+                mTitleBar.setRCallBack(new TitleBarMain.OnIVRightClick() {
+                    @Override
+                    public void onRightClick(int index) {
+                        startActivity(new Intent(MainAct.this, TopicPostAct.class));
+                    }
+                });
+                ((TopicListFgt) mTabs[tab]).onShow();
+                break;
             default:
                 break;
         }
