@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -60,7 +61,7 @@ public class NewsJobsTest extends NewsTestBase {
             pager.getChildAt(i).findViewById(R.id.view_photo).performClick();
             opened.add(nextStarted().getStringExtra("url_web"));
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("http://confapp.example/news/day2.html",
+        assertEquals(new HashSet<>(Arrays.asList("http://confapp.example/news/day2.html",
                 "http://confapp.example/news/slides.html")), opened);
 
         // a web-link topic (type 1999) opens its link, any other topic its detail

@@ -1,6 +1,5 @@
 package com.zenvatia.main.news;
 
-import android.view.View;
 
 import com.zenvatia.main.R;
 import com.zenvatia.sdk.mng.TopicMng;
