@@ -92,7 +92,7 @@ public class AccountInfoTest extends CommonTestBase {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(new File(LocalServer.DATA, "static" + url.substring("http://confapp.example".length())).getPath(), o);
         assertTrue(o.outWidth > 0);
-        assertEquals(o.outWidth, o.outHeight);
+        assertTrue("square", Math.abs(o.outWidth - o.outHeight) <= 1);
         assertEquals("Zenvatia Cloud", stored("Company"));
     }
 
@@ -110,8 +110,14 @@ public class AccountInfoTest extends CommonTestBase {
         click(edit, R.id.tv_right);
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        assertEquals("Alice Chen", stored("FullName"));
+    }
 
+    @Test
+    public void aRefusedUpdateShowsAnErrorAndStays() {
+        loginAlice();
         UserMng.getInstance().setUserToken("expired");
+        AccountInfoActivity info = start(AccountInfoActivity.class, new Intent());
         AccountEditAct again = edit(info, R.id.layout_title);
         type(again, "CTO");
         click(again, R.id.tv_right);

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -13,7 +14,9 @@ import org.robolectric.Robolectric;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -38,6 +41,13 @@ public class PhoneMedia extends ContentProvider {
         return Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
     }
 
+    /** The file of an image row (the media store's _data), where a camera app writes the photo asked for. */
+    public String fileOf(Uri uri) {
+        try (Cursor c = getContext().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     /** Writes a JPEG of w x h noisy pixels to DCIM/album/name and adds it to the media store. */
     public String addPhoto(String album, String name, int w, int h) throws Exception {
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album + "/" + name);
@@ -51,6 +61,11 @@ public class PhoneMedia extends ContentProvider {
 
     /** Writes a JPEG of w x h noisy pixels (noise keeps it large, as a camera's photo is). */
     public static void writeJpeg(File f, int w, int h, long seed) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), jpeg(w, h, seed));
+    }
+
+    public static byte[] jpeg(int w, int h, long seed) throws Exception {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Random r = new Random(seed);
         for (int y = 0; y < h; y++) {
@@ -58,8 +73,9 @@ public class PhoneMedia extends ContentProvider {
                 img.setRGB(x, y, new Color(r.nextInt(256), (x * 255) / w, (y * 255) / h).getRGB());
             }
         }
-        f.getParentFile().mkdirs();
-        ImageIO.write(img, "jpg", f);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
     }
 
     /** The image rows, oldest first. */
@@ -75,6 +91,9 @@ public class PhoneMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, final String sortOrder) {
         List<ContentValues> rows = new ArrayList<>(table(uri));
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            rows.removeIf(v -> v.getAsLong("_id") != ContentUris.parseId(uri));
+        }
         String[] cols = projection != null ? projection : rows.isEmpty() ? new String[] {"_id"}
                 : rows.get(0).keySet().toArray(new String[0]);
         if (sortOrder != null) {
@@ -117,6 +136,18 @@ public class PhoneMedia extends ContentProvider {
 
     private List<ContentValues> table(Uri uri) {
         return uri.getPath().contains("/thumbnails") ? mThumbs : mImages;
+    }
+
+    /** Scans a file into the store as the platform asks (e.g. for a camera's output file): its row's uri. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if ("scan_file".equals(method)) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DATA, arg);
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+        }
+        return out;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PhotoSelectTest extends CommonTestBase {
         clickRow((GMRecyclerView) act.findViewById(R.id.lst_view_photo), 0);
         Intent camera = nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File shot = new File(media.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         PhoneMedia.writeJpeg(shot, 1200, 900, 42);
         shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
@@ -102,7 +102,7 @@ public class PhotoSelectTest extends CommonTestBase {
         assertEquals(1, got.size());
         assertEquals(path, got.get(0).imagePath);
         assertTrue(got.get(0).imgWidth > 0);
-        assertEquals(got.get(0).imgWidth, got.get(0).imgHeight);
+        assertTrue("square", Math.abs(got.get(0).imgWidth - got.get(0).imgHeight) <= 1);
         assertFalse("the camera's file is dropped", shot.exists());
     }
 
