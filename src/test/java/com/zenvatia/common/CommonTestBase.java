@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zenvatia.AppTestBase;
 import com.zenvatia.sdk.bean.UserInfo;
+import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.user.UserMng;
 
 import org.junit.Before;
@@ -33,6 +34,9 @@ abstract class CommonTestBase extends AppTestBase {
     public void setUpPhone() {
         grantPermissions();
         media = PhoneMedia.install();
+        // the addresses of the server's calls, as the app loads them when it starts
+        UrlMng.getAllUrls();
+        waitFor(() -> UrlMng.getUrlByName(UrlMng.UPDATE_ACCOUNT_INFO).startsWith("http://"));
     }
 
     /** Logs alice in as the login screen leaves it: her token and profile on the device. */
