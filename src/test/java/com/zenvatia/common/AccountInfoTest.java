@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.zenvatia.common.activity.AboutActivity;
@@ -17,7 +18,6 @@ import com.zenvatia.sdk.view.WebViewActivity;
 import com.zenvatia.widgets.recyclerview.GMRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,7 +26,7 @@ import localserver.LocalServer;
 import localserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,14 +97,14 @@ public class AccountInfoTest extends CommonTestBase {
     }
 
     @Test
-    public void theEditPageSendsOnlyAChangedFilledInValue() {
+    public void theEditPageRefusesAnEmptyValueAndSendsNoUnchangedOne() {
         loginAlice();
         AccountInfoActivity info = start(AccountInfoActivity.class, new Intent());
         AccountEditAct edit = edit(info, R.id.layout_name);
         type(edit, "   ");
         click(edit, R.id.tv_right);
         assertEquals(edit.getString(R.string.reg_input_info_tip), lastToast());
-        assertTrue(!edit.isFinishing());
+        assertFalse(edit.isFinishing());
 
         type(edit, "Alice Chen");
         click(edit, R.id.tv_right);
@@ -118,17 +118,17 @@ public class AccountInfoTest extends CommonTestBase {
         loginAlice();
         UserMng.getInstance().setUserToken("expired");
         AccountInfoActivity info = start(AccountInfoActivity.class, new Intent());
-        AccountEditAct again = edit(info, R.id.layout_title);
-        type(again, "CTO");
-        click(again, R.id.tv_right);
-        waitFor(() -> again.getString(R.string.data_error).equals(lastToast()));
-        assertTrue(!again.isFinishing());
+        AccountEditAct edit = edit(info, R.id.layout_title);
+        type(edit, "CTO");
+        click(edit, R.id.tv_right);
+        waitFor(() -> edit.getString(R.string.data_error).equals(lastToast()));
+        assertFalse(edit.isFinishing());
         assertEquals("Product Manager", stored("Title"));
     }
 
     @Test
     public void aboutOpensItsTwoPages() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = start(AboutActivity.class, new Intent());
         assertEquals("About", text(about, R.id.tv_title));
         click(about, R.id.view_gmic);
         Intent page = nextStarted();
@@ -136,7 +136,7 @@ public class AccountInfoTest extends CommonTestBase {
         WebViewActivity web = start(WebViewActivity.class, page);
         assertEquals("About", text(web, R.id.tv_title));
         assertEquals("http://www.event-one.example/about.php",
-                shadowOf((android.webkit.WebView) web.findViewById(com.zenvatia.sdk.R.id.web_content)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
         click(about, R.id.view_gwc);
         assertEquals("http://www.event-two.example/", nextStarted().getStringExtra(WebViewActivity.KEY_URL));
     }
