@@ -191,9 +191,8 @@ public class RegistBaseInfoAct extends GMICBaseAct implements View.OnClickListen
                                 //图片数据压缩
                                 int size = DeviceUtils.getMinScreenSize() - 50;
                                 //按照屏幕尺寸进行图片压缩
-                                byte[] arr = ImageTool.compressImage(photos.get(0).imagePath,size,size);
                                 //再次进行质量压缩
-                                arr = ImageTool.compressImage(arr,200);
+                                byte[] arr = ImageTool.compressImage(ImageTool.compressImage(photos.get(0).imagePath,size,size),200);
 
                                 //转换为base64字符数据
                                 avatarBase64 = ImageTool.toBase64(arr);

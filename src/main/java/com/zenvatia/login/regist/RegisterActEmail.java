@@ -260,9 +260,8 @@ public class RegisterActEmail extends GMICBaseAct implements View.OnClickListene
                             public void run()
                             {// 压缩宽高
                                 int size = DeviceUtils.getMinScreenSize() - 50;
-                                byte[] avatarData = ImageTool.compressImage(mPhotos.get(0).imagePath, size, size);
                                 // 压缩大小
-                                avatarData = ImageTool.compressImage(avatarData, 200);
+                                byte[] avatarData = ImageTool.compressImage(ImageTool.compressImage(mPhotos.get(0).imagePath, size, size), 200);
                                 // 压缩完成
                                 avatarBase64 = ImageTool.toBase64(avatarData);
 

@@ -2,6 +2,7 @@ package com.zenvatia.login.regist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -192,7 +193,8 @@ public class RegisterActPhone extends GMICBaseAct implements View.OnClickListene
 
 							int mIconW = DeviceUtils.getMinScreenSize() - 50;
 							int mIconH = mIconW;
-							byte[] iconBuff, outBuff;
+							Bitmap iconBuff;
+							byte[] outBuff;
 							// 根据路径压缩图片
 							iconBuff = ImageTool.compressImage(photos.get(0).imagePath, mIconW, mIconH);
 
