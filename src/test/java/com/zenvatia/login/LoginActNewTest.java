@@ -1,0 +1,86 @@
+package com.zenvatia.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zenvatia.login.login.LoginActNew;
+import com.zenvatia.main.MainAct;
+import com.zenvatia.sdk.chat.ChatMng;
+import com.zenvatia.sdk.user.UserMng;
+import com.zenvatia.sdk.utils.FileUtil;
+import com.zenvatia.sdk.view.WebViewActivity;
+
+import org.junit.Test;
+
+import localserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginActNewTest extends LoginTestBase {
+
+    private LoginActNew open() {
+        return start(LoginActNew.class, new Intent(Intent.ACTION_VIEW, Uri.parse("gmic://loginnew")));
+    }
+
+    private void logIn(LoginActNew act, String name, String pwd) {
+        type(act, R.id.et_login_username, name);
+        type(act, R.id.et_login_pwd, pwd);
+        click(act, R.id.btn_login_login);
+    }
+
+    @Test
+    public void logInCachesUserAndTokenJoinsChatAndPushAndOpensMain() throws Exception {
+        LoginActNew act = open();
+        logIn(act, "alice", "alice123");
+
+        Activity main = followNext();
+        assertTrue(main instanceof MainAct);
+        assertTrue(act.isFinishing());
+        assertEquals(1001, UserMng.getInstance().getLoginUser().UserId);
+        assertEquals("http://confapp.example/img/avatar/1001.png", UserMng.getInstance().getLoginUserAvatar());
+        assertEquals(1001, Store.userOf(UserMng.getInstance().getToken()));
+        waitFor(() -> ChatMng.getInstance().isConnected() && "true".equals(FileUtil.readCacheFile("U1001")));
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownUserShowTheirErrorAndStay() {
+        LoginActNew act = open();
+        logIn(act, "alice", "alice124");
+        waitForDialogClosed();
+        assertEquals(str(R.string.error_login_illegal_certificate), toast());
+
+        logIn(act, "nobody@example.com", "alice123");
+        waitFor(() -> str(R.string.error_login_no_user).equals(toast()));
+        assertFalse(act.isFinishing());
+        assertFalse(UserMng.getInstance().isLogin());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void emptyNameOrPasswordIsRefusedBeforeAnyCall() {
+        LoginActNew act = open();
+        logIn(act, "alice", "");
+        assertEquals(str(R.string.data_error), toast());
+        logIn(act, "", "alice123");
+        assertEquals(str(R.string.data_error), toast());
+        assertTrue(noCallSent());
+        assertFalse(UserMng.getInstance().isLogin());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheWebPageAndMoreOpensSettings() {
+        LoginActNew act = open();
+        click(act, R.id.tv_login_forget);
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url_web").startsWith("http://www.confapp.example/"));
+        assertTrue(web.getStringExtra("url_web").endsWith("/Security/forgotpassword"));
+
+        click(act, R.id.tv_login_more);
+        assertEquals(Uri.parse("gmic://settingnew"), nextStarted().getData());
+    }
+}

@@ -1,0 +1,66 @@
+package com.zenvatia.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenvatia.AppTestBase;
+import com.zenvatia.login.regist.NormalInputView;
+import com.zenvatia.sdk.mng.UrlMng;
+import com.zenvatia.sdk.utils.ToastUtil;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import localserver.Store;
+
+/** Loads the server's address list as LoadingAct does, and reads the app's toasts. */
+public abstract class LoginTestBase extends AppTestBase {
+
+    @Before
+    public void loadUrls() {
+        UrlMng.getAllUrls();
+        waitFor(() -> UrlMng.getUrlByName(UrlMng.LOGIN_URL).startsWith("http://"));
+    }
+
+    /** The text of the latest toast (ToastUtil shows its own view), then lets the next toast through. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        ReflectionHelpers.setStaticField(ToastUtil.class, "preShownTime", 0L);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
+    }
+
+    public static String str(int id) {
+        return com.zenvatia.sdk.base.GMICApp.getContext().getString(id);
+    }
+
+    public static void type(Activity act, int id, String value) {
+        Object v = act.findViewById(id);
+        if (v instanceof NormalInputView) {
+            ((NormalInputView) v).setValue(value);
+        } else {
+            ((EditText) v).setText(value);
+        }
+    }
+
+    /** Waits until the screen's wait dialog has been shown and closed again. */
+    public static void waitForDialogClosed() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** True when the screen never showed its wait dialog, i.e. sent no call. */
+    public static boolean noCallSent() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null;
+    }
+
+    public static JsonObject user(String field, String value) {
+        return Store.find("users", field, value);
+    }
+}
