@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 class Apis {
 
     static void register() {
+        ChatApi.register();
         AccountApi.register();
         LocalServer.on("GET_FRIENDS", req -> {
             JsonObject res = new JsonObject();
