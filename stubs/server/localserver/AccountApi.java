@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.regex.Pattern;
 
@@ -36,11 +38,10 @@ class AccountApi {
         LocalServer.on("UPDATE_ACCOUNT_INFO", AccountApi::upsert);
         LocalServer.on("LOGIN_URL", AccountApi::login);
         LocalServer.on("GET_MY_FRIENDS", AccountApi::usersByIds);
-        LocalServer.onPath("/upload/avatar/", AccountApi::avatar);
     }
 
     /** Registers when the post carries no user id and token, otherwise updates the given fields of that user. */
-    static Object upsert(LocalServer.Request req) {
+    static Object upsert(LocalServer.Request req) throws Exception {
         JsonObject post = req.json();
         long id = post.has("Id") ? post.get("Id").getAsLong() : 0;
         String token = str(post, "AccessToken");
@@ -172,24 +173,17 @@ class AccountApi {
         }
     }
 
-    /** Keeps posted Base64 avatar data (table `avatars`, served under /upload/avatar/) and points AvatarFileName at it. */
-    private static void saveAvatar(JsonObject post, JsonObject user) {
+    /** Stores posted Base64 avatar data as a static image (stubs/data/static/upload/avatar/) and points AvatarFileName at it. */
+    private static void saveAvatar(JsonObject post, JsonObject user) throws Exception {
         String data = str(post, "AvatarData");
         if (data.isEmpty()) {
             return;
         }
-        String path = "/upload/avatar/" + user.get("UserId").getAsString() + "_" + Store.nextId() + ".jpg";
-        JsonObject row = new JsonObject();
-        row.addProperty("path", path);
-        row.addProperty("data", data);
-        Store.table("avatars").add(row);
-        user.addProperty("AvatarFileName", "http://confapp.example" + path);
-    }
-
-    /** The bytes of a stored avatar, or null (404). */
-    static Object avatar(LocalServer.Request req) {
-        JsonObject row = Store.find("avatars", "path", req.path);
-        return row == null ? null : Base64.getMimeDecoder().decode(row.get("data").getAsString());
+        String path = "upload/avatar/" + user.get("UserId").getAsString() + "_" + Store.nextId() + ".jpg";
+        File f = new File(LocalServer.DATA, "static/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), Base64.getMimeDecoder().decode(data));
+        user.addProperty("AvatarFileName", "http://confapp.example/" + path);
     }
 
     static String str(JsonObject o, String name) {

@@ -2,12 +2,14 @@ package com.zenvatia.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.common.activity.PhotoSelectActivity;
 import com.zenvatia.login.login.LoginActNew;
-import com.zenvatia.login.modules.CountryInfo;
+import com.zenvatia.login.adapter.CountryAdapter;
 import com.zenvatia.login.regist.CountrySelectAct;
 import com.zenvatia.login.regist.RegistBaseInfoAct;
 import com.zenvatia.login.regist.RegisterActEmail;
@@ -23,6 +25,7 @@ import com.zenvatia.sdk.view.InputViewNormal;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,16 +101,19 @@ public class RegisterTest extends LoginTestBase {
         CountrySelectAct countries = (CountrySelectAct) followNext();
         RecyclerView list = (RecyclerView) countries.findViewById(R.id.lst_country);
         waitFor(() -> list.getAdapter().getItemCount() > 200);
-        int pos = -1;
-        for (int i = 0; pos < 0; i++) {
-            CountryInfo info = ((com.zenvatia.login.adapter.CountryAdapter) list.getAdapter()).getItem(i);
-            if (info != null && "Germany".equals(info.countryName)) {
-                pos = i;
+        CountryAdapter adapter = ReflectionHelpers.getField(countries, "mCAdapter");
+        int pos = 0;
+        while (!"Germany".equals(adapter.getItem(pos).countryName)) {
+            pos++;
+        }
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
+        settle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_country_name);
+            if (name != null && "Germany".equals(name.getText().toString())) {
+                list.getChildAt(i).performClick();
             }
         }
-        list.scrollToPosition(pos);
-        settle(100);
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         assertTrue(countries.isFinishing());
         answer(select, countries);
         assertEquals("+49", text(select, R.id.tv_sel_top_num));
