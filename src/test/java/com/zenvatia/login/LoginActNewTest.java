@@ -1,8 +1,10 @@
 package com.zenvatia.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.zenvatia.login.login.LoginActNew;
 import com.zenvatia.main.MainAct;
@@ -33,16 +35,18 @@ public class LoginActNewTest extends LoginTestBase {
     }
 
     @Test
-    public void logInCachesUserAndTokenJoinsChatAndPushAndOpensMain() throws Exception {
-        LoginActNew act = open();
+    public void logInFromTheTitleBarCachesUserJoinsChatAndPushAndShowsTheAvatar() throws Exception {
+        MainAct before = start(MainAct.class, new Intent());
+        click(before, com.zenvatia.sdk.R.id.iv_me);
+        LoginActNew act = (LoginActNew) followNext();
         logIn(act, "alice", "alice123");
 
-        Activity main = followNext();
-        assertTrue(main instanceof MainAct);
+        MainAct main = (MainAct) followNext();
         assertTrue(act.isFinishing());
         assertEquals(1001, UserMng.getInstance().getLoginUser().UserId);
-        assertEquals("http://confapp.example/img/avatar/1001.png", UserMng.getInstance().getLoginUserAvatar());
         assertEquals(1001, Store.userOf(UserMng.getInstance().getToken()));
+        ImageView avatar = (ImageView) main.findViewById(com.zenvatia.sdk.R.id.iv_me);
+        waitFor(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
         waitFor(() -> ChatMng.getInstance().isConnected() && "true".equals(FileUtil.readCacheFile("U1001")));
     }
 
