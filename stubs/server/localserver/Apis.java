@@ -27,5 +27,6 @@ class Apis {
             res.add("result", result);
             return res;
         });
+        ExhibitionApi.register();
     }
 }
