@@ -6,12 +6,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
+import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
 import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.view.TitleBarMain;
+
+import java.io.Serializable;
 
 /**
  * The main screen (gmic://main): the title bar over the five tabs that TitleBarMain numbers, with a
@@ -116,6 +120,15 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Each tab's fragment, made the first time the tab shows. */
     private Fragment createTab(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_EXHIBITION:
+                ExhiSponsorFgt exhiFgt = new ExhiSponsorFgt();
+                exhiFgt.setFilterCallBack(new ExhiSponsorFgt.FilterSelected() {
+                    @Override
+                    public void onFilterSelected(String filterName) {
+                        mTitleBar.setTitle(filterName, R.drawable.exhi_ic_title_arrow);
+                    }
+                });
+                return exhiFgt;
             default:
                 return null;
         }
@@ -124,6 +137,30 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Sets the title bar up for the tab that now shows. */
     private void onTabShown(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_EXHIBITION:
+                final ExhiSponsorFgt exhiFgt = (ExhiSponsorFgt) mTabs[tab];
+                mTitleBar.setTitle(null, R.drawable.exhi_ic_title_arrow);
+                mTitleBar.setRightResid(R.drawable.exhi_ic_title_search);
+                mTitleBar.setTitleCallBack(new TitleBarMain.OnTitleClick() {
+                    @Override
+                    public void onTitleClick(int index) {
+                        if (index == TitleBarMain.TAB_EXHIBITION) {
+                            exhiFgt.setFilterView();
+                        }
+                    }
+                });
+                mTitleBar.setRCallBack(new TitleBarMain.OnIVRightClick() {
+                    @Override
+                    public void onRightClick(int index) {
+                        if (index == TitleBarMain.TAB_EXHIBITION) {
+                            Intent intent = new Intent(MainAct.this, ExhibitionSearchAct.class);
+                            intent.putExtra(ExhibitionSearchAct.KEY_DATA, (Serializable) exhiFgt.getAllData());
+                            startActivity(intent);
+                        }
+                    }
+                });
+                exhiFgt.refreshExhibition();
+                break;
             default:
                 break;
         }
