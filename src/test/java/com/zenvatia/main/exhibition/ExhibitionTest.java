@@ -158,13 +158,10 @@ public class ExhibitionTest extends AppTestBase {
 
         click(detail, R.id.iv_fav);
         waitFor(() -> favIcon(detail) == R.drawable.ic_faved);
-        ExhiSponsorDetailAct again = openDetail(2001);
-        waitFor(() -> favIcon(again) == R.drawable.ic_faved);
+        assertEquals(1, favs(1001, 2001));
         click(detail, R.id.iv_fav);
         waitFor(() -> favIcon(detail) == R.drawable.ic_fav);
-        ExhiSponsorDetailAct third = openDetail(2001);
-        settle(500);
-        assertEquals(R.drawable.ic_fav, favIcon(third));
+        assertEquals(0, favs(1001, 2001));
     }
 
     @Test
@@ -236,6 +233,11 @@ public class ExhibitionTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    private static long favs(long userId, long companyId) {
+        return Store.table("favs").stream().filter(f -> f.get("user_id").getAsLong() == userId
+                && "exhibitor".equals(f.get("favorite_type").getAsString()) && f.get("favorite_key").getAsLong() == companyId).count();
     }
 
     private static int favIcon(Activity act) {
