@@ -74,7 +74,7 @@ public class ExhibitionTest extends AppTestBase {
 
         // the banner opens its company by id only
         waitFor(() -> { layout(main); return find(main, R.id.view_photo) != null; });
-        find(main, R.id.view_photo).performClick();
+        banner(find(main, R.id.photo_view_pager), 0).performClick();
         Intent banner = nextStarted();
         assertEquals(2001, banner.getLongExtra(ExhiSponsorDetailAct.EXHIBITION_ID, -1));
         assertNull(banner.getSerializableExtra(ExhiSponsorDetailAct.EXHIBITION_INFO));
@@ -143,7 +143,7 @@ public class ExhibitionTest extends AppTestBase {
         assertEquals("http://img.confapp.example/exhibition/logo_2001.png",
                 ((List<LocalPhoto>) logo.getSerializableExtra("photo_list")).get(0).imagePath);
         layout(detail);
-        find(detail.findViewById(R.id.header_exhi_detail_header), R.id.view_photo).performClick();
+        banner(detail.findViewById(R.id.photo_view_pager), 0).performClick();
         assertEquals(2, ((List<?>) nextStarted().getSerializableExtra("photo_list")).size());
 
         ((ViewGroup) detail.findViewById(R.id.layout_exhi_detail_displays)).getChildAt(1).performClick();
@@ -154,7 +154,7 @@ public class ExhibitionTest extends AppTestBase {
         ExhibitionNewsDetailAct news = startParcelled(ExhibitionNewsDetailAct.class, nextStarted());
         WebView web = (WebView) news.findViewById(R.id.web_content);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Live demos"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("demos run every hour"));
 
         click(detail, R.id.iv_fav);
         waitFor(() -> favIcon(detail) == R.drawable.ic_faved);
@@ -315,6 +315,17 @@ public class ExhibitionTest extends AppTestBase {
             }
         }
         return out;
+    }
+
+    /** The picture of a banner's page at the given position. */
+    private static View banner(View pager, int position) {
+        ViewGroup g = (ViewGroup) pager;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i).getLeft() == position * pager.getWidth()) {
+                return g.getChildAt(i).findViewById(R.id.view_photo);
+            }
+        }
+        throw new AssertionError("no page " + position);
     }
 
     private static View find(Activity act, int id) {
