@@ -30,5 +30,6 @@ class Apis {
             res.add("result", result);
             return res;
         });
+        ExhibitionApi.register();
     }
 }

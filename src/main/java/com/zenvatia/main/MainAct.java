@@ -8,12 +8,16 @@ import android.view.View;
 
 import com.zenvatia.main.news.TopicListFgt;
 import com.zenvatia.main.news.view.TopicPostAct;
+import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
+import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
 import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.view.TitleBarMain;
+
+import java.io.Serializable;
 
 /**
  * The main screen (gmic://main): the title bar over the five tabs that TitleBarMain numbers, with a
@@ -120,6 +124,15 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         switch (tab) {
             case TitleBarMain.TAB_NEWS:
                 return new TopicListFgt();
+            case TitleBarMain.TAB_EXHIBITION:
+                ExhiSponsorFgt exhiFgt = new ExhiSponsorFgt();
+                exhiFgt.setFilterCallBack(new ExhiSponsorFgt.FilterSelected() {
+                    @Override
+                    public void onFilterSelected(String filterName) {
+                        mTitleBar.setTitle(filterName, R.drawable.exhi_ic_title_arrow);
+                    }
+                });
+                return exhiFgt;
             default:
                 return null;
         }
@@ -137,6 +150,30 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                     }
                 });
                 ((TopicListFgt) mTabs[tab]).onShow();
+                break;
+            case TitleBarMain.TAB_EXHIBITION:
+                final ExhiSponsorFgt exhiFgt = (ExhiSponsorFgt) mTabs[tab];
+                mTitleBar.setTitle(null, R.drawable.exhi_ic_title_arrow);
+                mTitleBar.setRightResid(R.drawable.exhi_ic_title_search);
+                mTitleBar.setTitleCallBack(new TitleBarMain.OnTitleClick() {
+                    @Override
+                    public void onTitleClick(int index) {
+                        if (index == TitleBarMain.TAB_EXHIBITION) {
+                            exhiFgt.setFilterView();
+                        }
+                    }
+                });
+                mTitleBar.setRCallBack(new TitleBarMain.OnIVRightClick() {
+                    @Override
+                    public void onRightClick(int index) {
+                        if (index == TitleBarMain.TAB_EXHIBITION) {
+                            Intent intent = new Intent(MainAct.this, ExhibitionSearchAct.class);
+                            intent.putExtra(ExhibitionSearchAct.KEY_DATA, (Serializable) exhiFgt.getAllData());
+                            startActivity(intent);
+                        }
+                    }
+                });
+                exhiFgt.refreshExhibition();
                 break;
             default:
                 break;
