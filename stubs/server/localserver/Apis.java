@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 class Apis {
 
     static void register() {
+        AgendaApi.register();
         LocalServer.on("GET_FRIENDS", req -> {
             JsonObject res = new JsonObject();
             long me = Store.userOf(req.param("access_token"));
