@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.zenvatia.main.conference.AgendaFgt;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
@@ -116,6 +117,16 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Each tab's fragment, made the first time the tab shows. */
     private Fragment createTab(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_AGENDA:
+                // The pager's page and the title bar's two-tab indicator follow each other.
+                AgendaFgt agenda = new AgendaFgt();
+                agenda.setCallBack(new AgendaFgt.OnItemChanged() {
+                    @Override
+                    public void OnItemChanges(int position) {
+                        mTitleBar.setTabIndex(position);
+                    }
+                });
+                return agenda;
             default:
                 return null;
         }
@@ -124,6 +135,18 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Sets the title bar up for the tab that now shows. */
     private void onTabShown(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_AGENDA:
+                final AgendaFgt agenda = (AgendaFgt) mTabs[tab];
+                mTitleBar.setTwoTab(R.string.agenda_summits, R.string.agenda_speakers);
+                mTitleBar.setCallBack(new TitleBarMain.OnTabItemClick() {
+                    @Override
+                    public void OnItemChanges(int index) {
+                        agenda.setViewPagerIndex(index);
+                    }
+                });
+                // Puts the indicator on the page that shows, and loads a page still empty.
+                agenda.refreshData();
+                break;
             default:
                 break;
         }
