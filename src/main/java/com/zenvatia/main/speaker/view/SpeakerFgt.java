@@ -254,7 +254,8 @@ public class SpeakerFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
 
         if (position >= 0 && mRecyclerView != null) {
             mRecyclerView.stopScroll();
-            (((LinearLayoutManager) mRecyclerView.getLayoutManager())).scrollToPositionWithOffset(position, 0);
+            // The list's row 0 is its refresh header, so the item at position shows at row position + 1.
+            (((LinearLayoutManager) mRecyclerView.getLayoutManager())).scrollToPositionWithOffset(position + 1, 0);
         }
     }
 

@@ -22,10 +22,12 @@ import com.zenvatia.main.speaker.data.SpeakerDetail;
 import com.zenvatia.main.speaker.view.SpeakerMoreDetailAct;
 import com.zenvatia.sdk.bean.LocalPhoto;
 import com.zenvatia.sdk.consts.GlobalConst;
+import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.JsonUtil;
 import com.zenvatia.sdk.utils.TimeUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -47,6 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AgendaJobsTest extends AppTestBase {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
+
+    /** The server's address list, as LoadingAct loads it on start. */
+    @Before
+    public void loadUrls() {
+        UrlMng.getAllUrls();
+        waitFor(() -> UrlMng.getUrlByName("ADD_FAV").startsWith("http://"));
+    }
 
     private MainAct openAgendaTab() {
         GlobalConst.DATA_GMIC_ID = 18;
@@ -167,22 +176,22 @@ public class AgendaJobsTest extends AppTestBase {
     public void speakersPageFollowsTheTitleBarAndOpensASpeaker() {
         final MainAct main = openAgendaTab();
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager_schedule);
-        click(main, R.id.view_sub_2);
+        View twoTab = main.findViewById(R.id.view_two_indicator);
+        twoTab.findViewById(R.id.view_sub_2).performClick();
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(twoTab.findViewById(R.id.tv_sub_2).isSelected());
         waitFor(() -> shown(main).contains("Anna Berg"));
         assertFalse(shown(main).contains("开发者峰会"));
-
-        pager.setCurrentItem(0);
-        AgendaScreens.layout(main.getWindow().getDecorView());
-        assertTrue(main.findViewById(R.id.tv_sub_1).isSelected());
-        assertFalse(main.findViewById(R.id.tv_sub_2).isSelected());
-        pager.setCurrentItem(1);
-        assertTrue(main.findViewById(R.id.tv_sub_2).isSelected());
 
         tap(main, "Anna Berg");
         Intent next = nextStarted();
         assertEquals(SpeakerMoreDetailAct.class.getName(), next.getComponent().getClassName());
         assertEquals(202L, next.getLongExtra(SpeakerMoreDetailAct.SPEAKER_ID, -1));
+
+        // Paging back (a swipe) moves the indicator along.
+        pager.setCurrentItem(0);
+        assertTrue(twoTab.findViewById(R.id.tv_sub_1).isSelected());
+        assertFalse(twoTab.findViewById(R.id.tv_sub_2).isSelected());
     }
 
     @Test

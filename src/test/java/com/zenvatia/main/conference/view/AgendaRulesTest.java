@@ -13,9 +13,11 @@ import com.zenvatia.main.conference.data.Schedule;
 import com.zenvatia.main.conference.data.SectionTopic;
 import com.zenvatia.main.speaker.data.Speaker;
 import com.zenvatia.main.speaker.view.SpeakerFgt;
+import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.JsonUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,13 @@ import static org.junit.Assert.assertTrue;
 public class AgendaRulesTest extends AppTestBase {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
+
+    /** The server's address list, as LoadingAct loads it on start. */
+    @Before
+    public void loadUrls() {
+        UrlMng.getAllUrls();
+        waitFor(() -> UrlMng.getUrlByName("ADD_FAV").startsWith("http://"));
+    }
 
     private static Schedule schedule(long id, String topic) {
         Schedule s = new Schedule();
@@ -122,7 +131,7 @@ public class AgendaRulesTest extends AppTestBase {
                 new Intent(mApp, ScheduleDetailAct.class).putExtra(ScheduleDetailAct.KEY_SCHEDULE_ID, 5002L));
         waitFor(() -> shown(act).contains("移动的下一个十年"));
         tap(act, "Favourite");
-        assertEquals(act.getString(R.string.no_login), lastToast());
+        assertEquals(act.getString(R.string.no_login), AgendaScreens.toastText());
         settle(300);
         assertTrue(favs(1001, "agenda").isEmpty());
         assertEquals("Favourite", text(act, R.id.tv_fav));

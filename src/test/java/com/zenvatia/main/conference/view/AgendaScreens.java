@@ -1,13 +1,17 @@
 package com.zenvatia.main.conference.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.zenvatia.main.R;
 import com.zenvatia.sdk.utils.FileUtil;
 
 import java.io.InputStream;
@@ -15,10 +19,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import localserver.Store;
+
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +43,23 @@ final class AgendaScreens {
 
     static void layout(View root, int height) {
         shadowOf(Looper.getMainLooper()).idle();
+        measure(root, height);
+        // Drawing runs the scrolls in progress (a pager moving to a page) to their end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(Bitmap.createBitmap(1080, height, Bitmap.Config.ARGB_8888)));
+        measure(root, height);
+    }
+
+    private static void measure(View root, int height) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, height);
+    }
+
+    /** The text of the toast that shows last (the app's toasts have a view of their own). */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_info)).getText().toString();
     }
 
     /** The texts that show on the screen, top to bottom as laid out. */
@@ -47,10 +68,7 @@ final class AgendaScreens {
     }
 
     static List<String> shown(Activity act, int height) {
-        View root = act.getWindow().getDecorView();
-        layout(root, height);
-        List<TextView> views = new ArrayList<>();
-        collect(root, views);
+        List<TextView> views = textViews(act.getWindow().getDecorView(), height);
         List<String> texts = new ArrayList<>();
         for (TextView tv : views) {
             texts.add(tv.getText().toString());
@@ -58,8 +76,10 @@ final class AgendaScreens {
         return texts;
     }
 
-    private static void collect(View v, List<TextView> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+    /** Collects the views with text that show inside the clip (screen coordinates of v's parent). */
+    private static void collect(View v, int x, int y, Rect clip, List<TextView> out) {
+        Rect r = new Rect(x + v.getLeft(), y + v.getTop(), x + v.getRight(), y + v.getBottom());
+        if (v.getVisibility() != View.VISIBLE || !r.intersect(clip)) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -68,24 +88,30 @@ final class AgendaScreens {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), x + v.getLeft() - v.getScrollX(), y + v.getTop() - v.getScrollY(), r, out);
             }
         }
     }
 
+    private static List<TextView> textViews(View root, int height) {
+        layout(root, height);
+        List<TextView> views = new ArrayList<>();
+        collect(root, 0, 0, new Rect(0, 0, 1080, height), views);
+        return views;
+    }
+
     /** Taps the row (or button) that shows this text. */
     static void tap(Activity act, String text) {
-        View root = act.getWindow().getDecorView();
-        layout(root);
-        List<TextView> views = new ArrayList<>();
-        collect(root, views);
+        List<TextView> views = textViews(act.getWindow().getDecorView(), 1920);
         View target = null;
+        List<String> texts = new ArrayList<>();
         for (TextView tv : views) {
+            texts.add(tv.getText().toString());
             if (tv.getText().toString().equals(text)) {
                 target = tv;
             }
         }
-        assertNotNull("nothing shows " + text, target);
+        assertNotNull("nothing shows " + text + " in " + texts, target);
         while (!target.hasOnClickListeners()) {
             target = (View) target.getParent();
         }
