@@ -8,6 +8,7 @@ class Apis {
 
     static void register() {
         NewsApi.register();
+        AgendaApi.register();
         ChatApi.register();
         AccountApi.register();
         LocalServer.on("GET_FRIENDS", req -> {

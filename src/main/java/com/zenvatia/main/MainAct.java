@@ -10,6 +10,7 @@ import com.zenvatia.main.news.TopicListFgt;
 import com.zenvatia.main.news.view.TopicPostAct;
 import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
 import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
+import com.zenvatia.main.conference.AgendaFgt;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
@@ -133,6 +134,16 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                     }
                 });
                 return exhiFgt;
+            case TitleBarMain.TAB_AGENDA:
+                // The pager's page and the title bar's two-tab indicator follow each other.
+                AgendaFgt agenda = new AgendaFgt();
+                agenda.setCallBack(new AgendaFgt.OnItemChanged() {
+                    @Override
+                    public void OnItemChanges(int position) {
+                        mTitleBar.setTabIndex(position);
+                    }
+                });
+                return agenda;
             default:
                 return null;
         }
@@ -174,6 +185,18 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                     }
                 });
                 exhiFgt.refreshExhibition();
+                break;
+            case TitleBarMain.TAB_AGENDA:
+                final AgendaFgt agenda = (AgendaFgt) mTabs[tab];
+                mTitleBar.setTwoTab(R.string.agenda_summits, R.string.agenda_speakers);
+                mTitleBar.setCallBack(new TitleBarMain.OnTabItemClick() {
+                    @Override
+                    public void OnItemChanges(int index) {
+                        agenda.setViewPagerIndex(index);
+                    }
+                });
+                // Puts the indicator on the page that shows, and loads a page still empty.
+                agenda.refreshData();
                 break;
             default:
                 break;
