@@ -50,8 +50,8 @@ public abstract class AccountTestBase extends AppTestBase {
         return user;
     }
 
-    static String str(int id) {
-        return GMICApp.getContext().getString(id);
+    static String str(int id, Object... args) {
+        return GMICApp.getContext().getString(id, args);
     }
 
     /** Measures and lays the screen out, so lists bind their rows. */
