@@ -11,6 +11,7 @@ class Apis {
         AgendaApi.register();
         ChatApi.register();
         AccountApi.register();
+        AccountRequestApi.register();
         LocalServer.on("GET_FRIENDS", req -> {
             JsonObject res = new JsonObject();
             long me = Store.userOf(req.param("access_token"));
