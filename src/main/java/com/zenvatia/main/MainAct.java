@@ -5,15 +5,20 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvatia.main.news.TopicListFgt;
 import com.zenvatia.main.news.view.TopicPostAct;
 import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
 import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
 import com.zenvatia.main.conference.AgendaFgt;
+import com.zenvatia.main.message.MessageFgt;
+import com.zenvatia.main.message.mng.MsgNotificationMng;
+import com.zenvatia.main.message.receiver.MsgReceiverUtils;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
+import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.view.TitleBarMain;
@@ -32,6 +37,8 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     private TitleBarMain mTitleBar;
     private Fragment[] mTabs = new Fragment[TAB_VIEWS.length];
     private int mCurrTab = -1;
+    private MessageFgt mMsgFgt;
+    private TextView mTabMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +47,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         GMICApp.NEED_RESTAR = false;
 
         mTitleBar = (TitleBarMain) findViewById(R.id.title_bar_main);
+        mTabMsg = (TextView) findViewById(R.id.tab_msg);
         for (int id : TAB_VIEWS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -47,6 +55,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         ListenerMng.getInstance().setOnAvatarListener(this);
         if (UserMng.getInstance().isLogin()) {
             ChatMsgMng.getInstance().setEMMsgListener();
+            MsgReceiverUtils.broadcast(this, 5000);
         }
 
         showTab(TitleBarMain.TAB_NEWS);
@@ -68,6 +77,14 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
             return;
         }
         mTitleBar.refreshAvatar();
+        // Received messages reach the app through this screen; MsgNotificationMng notifies them
+        // while neither this screen nor a chat is on top.
+        if (UserMng.getInstance().isLogin()) {
+            ChatMsgMng.getInstance().mAct = this;
+            MsgNotificationMng.getInstance().setReceiveMsgListener();
+            ContactMng.getInstance().setContactInvitedListener(mInvitedListener);
+        }
+        refreshUnreadCount();
     }
 
     @Override
@@ -144,6 +161,26 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                     }
                 });
                 return agenda;
+            case TitleBarMain.TAB_MSG:
+                mMsgFgt = new MessageFgt();
+                mMsgFgt.setCallBack(new MessageFgt.OnEventListener() {
+                    @Override
+                    public void onItemChanges(int positions) {
+                        mTitleBar.setTabIndex(positions);
+                    }
+
+                    @Override
+                    public void onRefreshUnreadCount() {
+                        // Told before the conversation goes, so counted once the tap is handled.
+                        mTabMsg.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshUnreadCount();
+                            }
+                        });
+                    }
+                });
+                return mMsgFgt;
             default:
                 return null;
         }
@@ -198,8 +235,39 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                 // Puts the indicator on the page that shows, and loads a page still empty.
                 agenda.refreshData();
                 break;
+            case TitleBarMain.TAB_MSG:
+                mTitleBar.setTwoTab(R.string.msg_top_tab_contact, R.string.msg_top_tab_chat);
+                mTitleBar.setTwoTabTip1Show(ContactMng.getInstance().hasNewInvite());
+                mTitleBar.setCallBack(new TitleBarMain.OnTabItemClick() {
+                    @Override
+                    public void OnItemChanges(int index) {
+                        mMsgFgt.setViewPagerIndex(index);
+                    }
+                });
+                mMsgFgt.refreshMsg();
+                break;
             default:
                 break;
         }
     }
+
+    /** The messages tab shows how many chat messages are unread. */
+    private void refreshUnreadCount() {
+        int count = UserMng.getInstance().isLogin() ? ChatMsgMng.getInstance().getAllUnreadMsgs() : 0;
+        ChatMsgMng.getInstance().unreadCount = count;
+        mTabMsg.setText(count > 0 ? getString(R.string.msg_tab_unread, getString(R.string.main_tab_msg), count)
+                : getString(R.string.main_tab_msg));
+        mTitleBar.setTwoTabTip2Show(count > 0);
+    }
+
+    /** A friend request pushed to this user shows the new-friend tips. */
+    private final ContactMng.OnContactInvitedListener mInvitedListener = new ContactMng.OnContactInvitedListener() {
+        @Override
+        public void onInvited(String userId) {
+            if (mMsgFgt != null) {
+                mMsgFgt.onInvited();
+            }
+            mTitleBar.setTwoTabTip1Show(ContactMng.getInstance().hasNewInvite());
+        }
+    };
 }
