@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.zenvatia.main.found.FoundFgt;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
@@ -116,6 +117,8 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Each tab's fragment, made the first time the tab shows. */
     private Fragment createTab(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_FOUND:
+                return new FoundFgt();
             default:
                 return null;
         }

@@ -24,6 +24,7 @@ import com.zenvatia.sdk.bean.shop.GetWxPayParamsBean;
 import com.zenvatia.sdk.bean.shop.GetWxPayParamsRes;
 import com.zenvatia.sdk.bean.shop.post.GetWxPayParamsPost;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.user.UserMng;
@@ -155,6 +156,7 @@ public class SelectPayAct extends GMICBaseAct {
             post.user_id = loginUser.UserId;
             post.access_token = UserMng.getInstance().getToken();
             post.order_no = mOrderNo;
+            GlobalConst.ORDER_NO = mOrderNo;
             // Asks the server for signed pay parameters for mOrderNo. The outcome of the WeChat
             // payment arrives later through mReceiver, not in this callback.
             BaseRequest.getInstance().doPost(UrlMng.getUrlByName("GET_WX_PAY_PARAMS"),

@@ -718,7 +718,7 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                         // server quantities. The adapter's own items are still edited in place
                         // above.
                         mProducts = data.result.details;
-                        mAdapter.notifyItemChanged(position, detail_temp);
+                        mAdapter.notifyItemChanged(position + 1, detail_temp);
                     }
                 } else if (data.status_code == 401) {
                     ToastUtil.showToast(getString(R.string.operate_fail));

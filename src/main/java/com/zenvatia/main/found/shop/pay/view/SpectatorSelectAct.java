@@ -165,7 +165,7 @@ public class SpectatorSelectAct extends GMICBaseAct implements SpectatorInfoAdap
                             // Fields are copied into the existing instance, so the row's id and
                             // isSelected are kept.
                             attende = getItem(attende, attendee);
-                            mAdapter.notifyItemChanged(position, attende);
+                            mAdapter.notifyItemChanged(position + 1, attende);
                         }
 
                     } else {//添加
@@ -255,7 +255,7 @@ public class SpectatorSelectAct extends GMICBaseAct implements SpectatorInfoAdap
                 return;
             }
             attendees.isSelected = checkState;
-            mAdapter.notifyItemChanged(position, attendees);
+            mAdapter.notifyItemChanged(position + 1, attendees);
         }
     }
 

@@ -379,8 +379,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
      */
     private String getAvat(String avatar) {
         int size = DeviceUtils.getMinScreenSize() - 50;
-        byte[] bytes = ImageTool.compressImage(avatar,size , size);
-        bytes = ImageTool.compressImage(bytes, 200);
+        byte[] bytes = ImageTool.compressImage(ImageTool.compressImage(avatar,size , size), 200);
         return ImageTool.toBase64(bytes);
     }
 
