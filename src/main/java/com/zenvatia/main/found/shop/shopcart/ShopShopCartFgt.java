@@ -25,6 +25,7 @@ import com.zenvatia.sdk.base.GMICBaseFgt;
 import com.zenvatia.sdk.base.GMICResponse;
 import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.bean.shop.CheckOutBean;
+import com.zenvatia.sdk.bean.shop.RemoveShopCartRes;
 import com.zenvatia.sdk.bean.shop.RemoveShopCartResp;
 import com.zenvatia.sdk.bean.shop.ShopCartListDetail;
 import com.zenvatia.sdk.bean.shop.ShopCartListRes;
@@ -755,7 +756,7 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                     if (data.result == null) {
                     } else {
                         ToastUtil.showToast(getString(R.string.operate_success));
-                        ShopCartListRes result = data.result;
+                        RemoveShopCartRes result = data.result;
                         ArrayList<ShopCartListDetail> temp = result.details;
                         // On success all selection state is reset from the server's list, and the
                         // screen returns to normal mode with nothing selected.
