@@ -8,6 +8,7 @@ class Apis {
 
     static void register() {
         ChatApi.register();
+        ShopApi.register();
         LocalServer.on("GET_FRIENDS", req -> {
             JsonObject res = new JsonObject();
             long me = Store.userOf(req.param("access_token"));
