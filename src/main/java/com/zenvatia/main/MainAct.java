@@ -15,6 +15,7 @@ import com.zenvatia.main.conference.AgendaFgt;
 import com.zenvatia.main.message.MessageFgt;
 import com.zenvatia.main.message.mng.MsgNotificationMng;
 import com.zenvatia.main.message.receiver.MsgReceiverUtils;
+import com.zenvatia.main.found.FoundFgt;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
@@ -181,6 +182,8 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                     }
                 });
                 return mMsgFgt;
+            case TitleBarMain.TAB_FOUND:
+                return new FoundFgt();
             default:
                 return null;
         }
