@@ -165,7 +165,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
         }
         if (position >= 0 && mListCountry != null) {
             mListCountry.stopScroll();
-            ((LinearLayoutManager) mListCountry.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+            ((LinearLayoutManager) mListCountry.getLayoutManager()).scrollToPositionWithOffset(position + 1, 0);
         }
     }
 }
