@@ -12,6 +12,7 @@ import com.zenvatia.main.news.view.TopicPostAct;
 import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
 import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
 import com.zenvatia.main.conference.AgendaFgt;
+import com.zenvatia.main.exhibition.mng.ExhibitorNotifyMng;
 import com.zenvatia.main.message.MessageFgt;
 import com.zenvatia.main.message.mng.MsgNotificationMng;
 import com.zenvatia.main.message.receiver.MsgReceiverUtils;
@@ -30,7 +31,8 @@ import java.io.Serializable;
  * The main screen (gmic://main): the title bar over the five tabs that TitleBarMain numbers, with a
  * bottom bar to switch them.
  */
-public class MainAct extends GMICBaseAct implements View.OnClickListener, ListenerMng.OnAvatarChange {
+public class MainAct extends GMICBaseAct implements View.OnClickListener, ListenerMng.OnAvatarChange,
+        ExhibitorNotifyMng.OnExhibitorMsgListener {
 
     private static final int[] TAB_VIEWS = {R.id.tab_news, R.id.tab_exhibition, R.id.tab_agenda, R.id.tab_msg, R.id.tab_found};
     private static final int[] TAB_TITLES = {R.string.main_tab_news, R.string.main_tab_exhibition, R.string.main_tab_agenda, R.string.main_tab_msg, R.string.main_tab_found};
@@ -54,6 +56,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         }
 
         ListenerMng.getInstance().setOnAvatarListener(this);
+        ExhibitorNotifyMng.getInstance().setExhibitorMsgListener(this);
         if (UserMng.getInstance().isLogin()) {
             ChatMsgMng.getInstance().setEMMsgListener();
             MsgReceiverUtils.broadcast(this, 5000);
@@ -78,6 +81,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
             return;
         }
         mTitleBar.refreshAvatar();
+        mTitleBar.setNewTipShow(ExhibitorNotifyMng.getInstance().hasNewBooking());
         // Received messages reach the app through this screen; MsgNotificationMng notifies them
         // while neither this screen nor a chat is on top.
         if (UserMng.getInstance().isLogin()) {
@@ -94,6 +98,9 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         if (ListenerMng.getInstance().mAvatarListener == this) {
             ListenerMng.getInstance().setOnAvatarListener(null);
         }
+        if (ExhibitorNotifyMng.getInstance().mExhibitorListener == this) {
+            ExhibitorNotifyMng.getInstance().setExhibitorMsgListener(null);
+        }
     }
 
     @Override
@@ -108,6 +115,17 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     @Override
     public void onAvatarChanged() {
         mTitleBar.refreshAvatar();
+    }
+
+    /** A meeting request or its acceptance shows the new tip on the title bar's avatar. */
+    @Override
+    public void onReceiveBooking() {
+        mTitleBar.setNewTipShow(true);
+    }
+
+    @Override
+    public void onAcceptByExhibitor() {
+        mTitleBar.setNewTipShow(true);
     }
 
     private void showTab(int tab) {

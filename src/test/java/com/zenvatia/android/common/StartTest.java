@@ -1,10 +1,13 @@
 package com.zenvatia.android.common;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenvatia.AppTestBase;
 import com.zenvatia.main.MainAct;
+import com.zenvatia.main.pushnotify.PushRecevier;
 import com.zenvatia.main.account.SelectStationActivity;
 import com.zenvatia.sdk.callback.ReqCallBack;
 import com.zenvatia.sdk.base.GMICResponse;
@@ -16,6 +19,8 @@ import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.Utils;
 
 import org.junit.Test;
+
+import cn.jpush.android.api.JPushInterface;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +59,16 @@ public class StartTest extends AppTestBase {
 
         assertTrue(followNext() instanceof MainAct);
         assertEquals(9, GlobalConst.DATA_GMIC_ID);
+    }
+
+    @Test
+    public void aBookingPushShowsTheNewTipOnMain() {
+        MainAct main = start(MainAct.class, new Intent());
+        View tip = main.findViewById(com.zenvatia.main.R.id.new_tip_title);
+        assertEquals(View.GONE, tip.getVisibility());
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setClass(main, PushRecevier.class)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"RESERVATION_REQUEST\":\"1\"}"));
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
     }
 
     @Test
