@@ -4,7 +4,13 @@ package localserver;
 class Apis {
 
     static void register() {
+        NewsApi.register();
+        AgendaApi.register();
         ChatApi.register();
+        AccountApi.register();
+        AccountRequestApi.register();
+        ExhibitionApi.register();
         FriendApi.register();
+        ShopApi.register();
     }
 }

@@ -7,9 +7,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvatia.main.news.TopicListFgt;
+import com.zenvatia.main.news.view.TopicPostAct;
+import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
+import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
+import com.zenvatia.main.conference.AgendaFgt;
+import com.zenvatia.main.exhibition.mng.ExhibitorNotifyMng;
 import com.zenvatia.main.message.MessageFgt;
 import com.zenvatia.main.message.mng.MsgNotificationMng;
 import com.zenvatia.main.message.receiver.MsgReceiverUtils;
+import com.zenvatia.main.found.FoundFgt;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.chat.ChatMsgMng;
@@ -18,11 +25,14 @@ import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.view.TitleBarMain;
 
+import java.io.Serializable;
+
 /**
  * The main screen (gmic://main): the title bar over the five tabs that TitleBarMain numbers, with a
  * bottom bar to switch them.
  */
-public class MainAct extends GMICBaseAct implements View.OnClickListener, ListenerMng.OnAvatarChange {
+public class MainAct extends GMICBaseAct implements View.OnClickListener, ListenerMng.OnAvatarChange,
+        ExhibitorNotifyMng.OnExhibitorMsgListener {
 
     private static final int[] TAB_VIEWS = {R.id.tab_news, R.id.tab_exhibition, R.id.tab_agenda, R.id.tab_msg, R.id.tab_found};
     private static final int[] TAB_TITLES = {R.string.main_tab_news, R.string.main_tab_exhibition, R.string.main_tab_agenda, R.string.main_tab_msg, R.string.main_tab_found};
@@ -46,6 +56,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         }
 
         ListenerMng.getInstance().setOnAvatarListener(this);
+        ExhibitorNotifyMng.getInstance().setExhibitorMsgListener(this);
         if (UserMng.getInstance().isLogin()) {
             ChatMsgMng.getInstance().setEMMsgListener();
             MsgReceiverUtils.broadcast(this, 5000);
@@ -70,6 +81,7 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
             return;
         }
         mTitleBar.refreshAvatar();
+        mTitleBar.setNewTipShow(ExhibitorNotifyMng.getInstance().hasNewBooking());
         // Received messages reach the app through this screen; MsgNotificationMng notifies them
         // while neither this screen nor a chat is on top.
         if (UserMng.getInstance().isLogin()) {
@@ -86,6 +98,9 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         if (ListenerMng.getInstance().mAvatarListener == this) {
             ListenerMng.getInstance().setOnAvatarListener(null);
         }
+        if (ExhibitorNotifyMng.getInstance().mExhibitorListener == this) {
+            ExhibitorNotifyMng.getInstance().setExhibitorMsgListener(null);
+        }
     }
 
     @Override
@@ -100,6 +115,17 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     @Override
     public void onAvatarChanged() {
         mTitleBar.refreshAvatar();
+    }
+
+    /** A meeting request or its acceptance shows the new tip on the title bar's avatar. */
+    @Override
+    public void onReceiveBooking() {
+        mTitleBar.setNewTipShow(true);
+    }
+
+    @Override
+    public void onAcceptByExhibitor() {
+        mTitleBar.setNewTipShow(true);
     }
 
     private void showTab(int tab) {
@@ -133,6 +159,27 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Each tab's fragment, made the first time the tab shows. */
     private Fragment createTab(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_NEWS:
+                return new TopicListFgt();
+            case TitleBarMain.TAB_EXHIBITION:
+                ExhiSponsorFgt exhiFgt = new ExhiSponsorFgt();
+                exhiFgt.setFilterCallBack(new ExhiSponsorFgt.FilterSelected() {
+                    @Override
+                    public void onFilterSelected(String filterName) {
+                        mTitleBar.setTitle(filterName, R.drawable.exhi_ic_title_arrow);
+                    }
+                });
+                return exhiFgt;
+            case TitleBarMain.TAB_AGENDA:
+                // The pager's page and the title bar's two-tab indicator follow each other.
+                AgendaFgt agenda = new AgendaFgt();
+                agenda.setCallBack(new AgendaFgt.OnItemChanged() {
+                    @Override
+                    public void OnItemChanges(int position) {
+                        mTitleBar.setTabIndex(position);
+                    }
+                });
+                return agenda;
             case TitleBarMain.TAB_MSG:
                 mMsgFgt = new MessageFgt();
                 mMsgFgt.setCallBack(new MessageFgt.OnEventListener() {
@@ -153,6 +200,8 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
                     }
                 });
                 return mMsgFgt;
+            case TitleBarMain.TAB_FOUND:
+                return new FoundFgt();
             default:
                 return null;
         }
@@ -161,6 +210,52 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     /** Sets the title bar up for the tab that now shows. */
     private void onTabShown(int tab) {
         switch (tab) {
+            case TitleBarMain.TAB_NEWS:
+                mTitleBar.setRightResid(R.drawable.news_ic_post);
+                mTitleBar.setRCallBack(new TitleBarMain.OnIVRightClick() {
+                    @Override
+                    public void onRightClick(int index) {
+                        startActivity(new Intent(MainAct.this, TopicPostAct.class));
+                    }
+                });
+                ((TopicListFgt) mTabs[tab]).onShow();
+                break;
+            case TitleBarMain.TAB_EXHIBITION:
+                final ExhiSponsorFgt exhiFgt = (ExhiSponsorFgt) mTabs[tab];
+                mTitleBar.setTitle(null, R.drawable.exhi_ic_title_arrow);
+                mTitleBar.setRightResid(R.drawable.exhi_ic_title_search);
+                mTitleBar.setTitleCallBack(new TitleBarMain.OnTitleClick() {
+                    @Override
+                    public void onTitleClick(int index) {
+                        if (index == TitleBarMain.TAB_EXHIBITION) {
+                            exhiFgt.setFilterView();
+                        }
+                    }
+                });
+                mTitleBar.setRCallBack(new TitleBarMain.OnIVRightClick() {
+                    @Override
+                    public void onRightClick(int index) {
+                        if (index == TitleBarMain.TAB_EXHIBITION) {
+                            Intent intent = new Intent(MainAct.this, ExhibitionSearchAct.class);
+                            intent.putExtra(ExhibitionSearchAct.KEY_DATA, (Serializable) exhiFgt.getAllData());
+                            startActivity(intent);
+                        }
+                    }
+                });
+                exhiFgt.refreshExhibition();
+                break;
+            case TitleBarMain.TAB_AGENDA:
+                final AgendaFgt agenda = (AgendaFgt) mTabs[tab];
+                mTitleBar.setTwoTab(R.string.agenda_summits, R.string.agenda_speakers);
+                mTitleBar.setCallBack(new TitleBarMain.OnTabItemClick() {
+                    @Override
+                    public void OnItemChanges(int index) {
+                        agenda.setViewPagerIndex(index);
+                    }
+                });
+                // Puts the indicator on the page that shows, and loads a page still empty.
+                agenda.refreshData();
+                break;
             case TitleBarMain.TAB_MSG:
                 mTitleBar.setTwoTab(R.string.msg_top_tab_contact, R.string.msg_top_tab_chat);
                 mTitleBar.setTwoTabTip1Show(ContactMng.getInstance().hasNewInvite());
