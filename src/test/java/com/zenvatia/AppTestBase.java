@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -93,8 +94,10 @@ public abstract class AppTestBase {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.CALL_PHONE");
     }
 
+    /** The text of the last toast, which ToastUtil shows in a view of its own. */
     public static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
     }
 
     public static String text(Activity act, int id) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zenvatia.AppTestBase;
@@ -16,7 +15,6 @@ import com.zenvatia.sdk.user.UserMng;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,12 +80,6 @@ abstract class CommonTestBase extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** The text of the last toast (the app's toasts show their text in their own view). */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_info)).getText().toString();
     }
 
     /** Lets time pass on the main thread, for the screens' delayed steps. */
