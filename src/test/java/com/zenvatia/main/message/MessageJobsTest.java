@@ -108,7 +108,8 @@ public class MessageJobsTest extends MsgTestBase {
 
         ExhibitorContactAct exhibitors = start(ExhibitorContactAct.class, new Intent());
         View exList = exhibitors.findViewById(R.id.view_lst_contact);
-        waitForText(exhibitors, exList, "Acme Expo");
+        // the server's list is grouped by the company's letter (the device's copy by the person's)
+        waitForText(exhibitors, exList, "A");
         assertTrue(texts(exList).containsAll(Arrays.asList("A", "Acme Expo", "Contacts : Carol Wu")));
         assertFalse(texts(exList).contains("Bob Li"));
     }
