@@ -371,7 +371,7 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
                         //将数据实时存入数据源
                         mAdapter.addData(0, msgs);
                         //保持原先第一条消息的显示位置
-                        ((LinearLayoutManager) mMsgListView.getLayoutManager()).scrollToPositionWithOffset(count, 0);
+                        ((LinearLayoutManager) mMsgListView.getLayoutManager()).scrollToPositionWithOffset(count + 1, 0);
                     } else {
                         // The indicator is hidden only when nothing more comes back.
                         // hasHistoryData then stays false and no further pages are requested.

@@ -243,10 +243,10 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
             position = mLetterPosMap.get(strLetter);
         }
 
-        // There is no header view here, so the stored index is scrolled to directly.
+        // The list's row 0 is its header, so the stored index shows at row position + 1.
         if (position >= 0 && mLstContacts != null) {
             mLstContacts.stopScroll();
-            ((LinearLayoutManager) mLstContacts.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+            ((LinearLayoutManager) mLstContacts.getLayoutManager()).scrollToPositionWithOffset(position + 1, 0);
         }
     }
 
