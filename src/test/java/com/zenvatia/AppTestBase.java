@@ -15,8 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import com.zenvatia.sdk.utils.ToastUtil;
 
 import localserver.LocalServer;
 
@@ -40,8 +43,15 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // what the condition reads may not be there yet
+                if (System.currentTimeMillis() >= end) {
+                    throw e;
+                }
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
@@ -94,10 +104,14 @@ public abstract class AppTestBase {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.CALL_PHONE");
     }
 
-    /** The text of the last toast, which ToastUtil shows in a view of its own. */
+    /** The text of the last toast (ToastUtil shows its own view), then lets the next toast through. */
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
+        if (toast == null) {
+            return null;
+        }
+        ReflectionHelpers.setStaticField(ToastUtil.class, "preShownTime", 0L);
+        return ((TextView) toast.getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
     }
 
     public static String text(Activity act, int id) {

@@ -55,10 +55,10 @@ public class LoginActNewTest extends LoginTestBase {
         LoginActNew act = open();
         logIn(act, "alice", "alice124");
         waitForDialogClosed();
-        assertEquals(str(R.string.error_login_illegal_certificate), toast());
+        assertEquals(str(R.string.error_login_illegal_certificate), lastToast());
 
         logIn(act, "nobody@example.com", "alice123");
-        waitFor(() -> str(R.string.error_login_no_user).equals(toast()));
+        waitFor(() -> str(R.string.error_login_no_user).equals(lastToast()));
         assertFalse(act.isFinishing());
         assertFalse(UserMng.getInstance().isLogin());
         assertNull(nextStarted());
@@ -68,9 +68,9 @@ public class LoginActNewTest extends LoginTestBase {
     public void emptyNameOrPasswordIsRefusedBeforeAnyCall() {
         LoginActNew act = open();
         logIn(act, "alice", "");
-        assertEquals(str(R.string.data_error), toast());
+        assertEquals(str(R.string.data_error), lastToast());
         logIn(act, "", "alice123");
-        assertEquals(str(R.string.data_error), toast());
+        assertEquals(str(R.string.data_error), lastToast());
         assertTrue(noCallSent());
         assertFalse(UserMng.getInstance().isLogin());
     }

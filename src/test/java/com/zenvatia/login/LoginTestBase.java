@@ -3,18 +3,14 @@ package com.zenvatia.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.AppTestBase;
 import com.zenvatia.login.regist.NormalInputView;
 import com.zenvatia.sdk.mng.UrlMng;
-import com.zenvatia.sdk.utils.ToastUtil;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import localserver.Store;
 
@@ -25,15 +21,6 @@ public abstract class LoginTestBase extends AppTestBase {
     public void loadUrls() {
         UrlMng.getAllUrls();
         waitFor(() -> UrlMng.getUrlByName(UrlMng.LOGIN_URL).startsWith("http://"));
-    }
-
-    /** The text of the latest toast (ToastUtil shows its own view), then lets the next toast through. */
-    public static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        ReflectionHelpers.setStaticField(ToastUtil.class, "preShownTime", 0L);
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
     }
 
     public static String str(int id) {

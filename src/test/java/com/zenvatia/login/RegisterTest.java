@@ -163,11 +163,11 @@ public class RegisterTest extends LoginTestBase {
         fill(act, "Alice@example.com", "Alice Again", "13900002001", "secret12");
         click(act, R.id.btn_reg_register);
         waitForDialogClosed();
-        assertEquals(str(R.string.error_reg_email_exist), toast());
+        assertEquals(str(R.string.error_reg_email_exist), lastToast());
 
         fill(act, "new@example.com", "Bob Again", "13800001002", "secret12");
         click(act, R.id.btn_reg_register);
-        waitFor(() -> str(R.string.error_reg_phone_exist).equals(toast()));
+        waitFor(() -> str(R.string.error_reg_phone_exist).equals(lastToast()));
 
         assertEquals(2, Store.table("users").size());
         assertFalse(UserMng.getInstance().isLogin());
@@ -186,7 +186,7 @@ public class RegisterTest extends LoginTestBase {
         for (String[] c : cases) {
             fill(act, c[0], c[1], c[2], c[3]);
             click(act, R.id.btn_reg_register);
-            assertEquals(c[4], toast());
+            assertEquals(c[4], lastToast());
         }
         assertTrue(noCallSent());
 
@@ -194,7 +194,7 @@ public class RegisterTest extends LoginTestBase {
         RegisterActPhoneSelect select = (RegisterActPhoneSelect) followNext();
         type(select, R.id.et_sel_phone, "151");
         click(select, R.id.btn_sel_register);
-        assertEquals(str(R.string.reg_input_phone_tip), toast());
+        assertEquals(str(R.string.reg_input_phone_tip), lastToast());
         assertNull(nextStarted());
         assertTrue(noCallSent());
         assertEquals(2, Store.table("users").size());

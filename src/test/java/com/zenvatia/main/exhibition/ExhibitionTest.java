@@ -11,22 +11,18 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.AppTestBase;
 import com.zenvatia.common.activity.PhotoPreviewActivity;
 import com.zenvatia.main.MainAct;
 import com.zenvatia.main.R;
-import com.zenvatia.main.exhibition.data.ExhibitionInfo;
-import com.zenvatia.main.exhibition.data.Product;
 import com.zenvatia.main.exhibition.view.ExhiSponsorDetailAct;
 import com.zenvatia.main.exhibition.view.ExhiSponsorFgt;
 import com.zenvatia.main.exhibition.view.ExhibitionNewsDetailAct;
 import com.zenvatia.main.exhibition.view.ExhibitionProductDetailAct;
 import com.zenvatia.main.exhibition.view.ExhibitionSearchAct;
 import com.zenvatia.main.found.shop.found.widgets.StandardBottomDialog;
-import com.zenvatia.main.news.view.NewsHeader;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.bean.LocalPhoto;
@@ -37,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +41,6 @@ import java.util.List;
 import localserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,7 +166,7 @@ public class ExhibitionTest extends AppTestBase {
         assertEquals("Aurora Cloud", ((TextView) dialog.findViewById(R.id.tv_dialog_book_title)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_dialog_book_note)).setText("Edge demo at 3pm?");
         dialog.findViewById(R.id.btn_dialog_book_send).performClick();
-        waitFor(() -> detail.getString(R.string.operate_success).equals(toast()));
+        waitFor(() -> detail.getString(R.string.operate_success).equals(lastToast()));
 
         JsonObject r = Store.table("requests").get(Store.table("requests").size() - 1);
         assertEquals(1001, r.get("from").getAsLong());
@@ -188,7 +182,7 @@ public class ExhibitionTest extends AppTestBase {
         loginAs(1001);
         ExhiSponsorDetailAct detail = openDetail(2001);
         click(detail, R.id.btn_exhi_detail_bottom);
-        waitFor(() -> detail.getString(R.string.exhi_book_status_tip).equals(toast()));
+        waitFor(() -> detail.getString(R.string.exhi_book_status_tip).equals(lastToast()));
         assertNull(bookingDialog());
     }
 
@@ -199,7 +193,7 @@ public class ExhibitionTest extends AppTestBase {
         Dialog dialog = openBooking(detail);
         ((EditText) dialog.findViewById(R.id.et_dialog_book_note)).setText("Again");
         dialog.findViewById(R.id.btn_dialog_book_send).performClick();
-        waitFor(() -> detail.getString(R.string.exhi_book_status_repeat).equals(toast()));
+        waitFor(() -> detail.getString(R.string.exhi_book_status_repeat).equals(lastToast()));
         assertEquals(1, Store.table("requests").size());
     }
 
@@ -363,8 +357,4 @@ public class ExhibitionTest extends AppTestBase {
         decor.layout(0, 0, 720, 4000);
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(com.zenvatia.sdk.R.id.tv_info)).getText().toString();
-    }
 }

@@ -150,7 +150,7 @@ public class FoundTest extends ShopTestBase {
         waitFor(() -> text(product, R.id.tv_shop_detail_spec).endsWith("Size L"));
         dialog.findViewById(R.id.btn_dialog_verify).performClick();
         waitFor(() -> cartQuantity(1001, 4002) == 1);
-        assertEquals(product.getString(R.string.operate_success), toast());
+        waitFor(() -> product.getString(R.string.operate_success).equals(lastToast()));
 
         // buy now checks out the chosen size alone
         click(product, R.id.btn_shop_detail_buy);

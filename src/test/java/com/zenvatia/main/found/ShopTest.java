@@ -82,7 +82,7 @@ public class ShopTest extends ShopTestBase {
         click(act, R.id.tv_right);
         row(act, list, 1).findViewById(R.id.tv_edit_add).performClick();
         waitFor(() -> cartQuantity(1001, 4001) == 3);
-        assertEquals("x3", text(row(act, list, 1), R.id.tv_item_cart_quantity));
+        waitFor(() -> "x3".equals(text(row(act, list, 1), R.id.tv_item_cart_quantity)));
         row(act, list, 2).findViewById(R.id.cv_check).performClick();
         click(act, R.id.btn_cart_delete_edit);
         answer(true);
@@ -107,7 +107,7 @@ public class ShopTest extends ShopTestBase {
         assertEquals("￥51.0", text(commit.findViewById(R.id.view_order_total), R.id.tv_value));
         assertEquals(commit.getString(R.string.shop_order_no_fee), text(commit.findViewById(R.id.view_order_fee), R.id.tv_value));
         click(commit, R.id.btn_order_commit);
-        assertEquals(commit.getString(R.string.shop_order_address_please), toast());
+        assertEquals(commit.getString(R.string.shop_order_address_please), lastToast());
 
         click(commit, R.id.layout_order_unable_address);
         Intent addressReq = nextStarted();
@@ -321,7 +321,7 @@ public class ShopTest extends ShopTestBase {
         Store.find("products", "product_id", 4001).addProperty("stock_quantity", 1);
         int orders = Store.table("orders").size();
         click(commit, R.id.btn_order_commit);
-        waitFor(() -> commit.getString(R.string.shop_pay_stock_empty).equals(toast()));
+        waitFor(() -> commit.getString(R.string.shop_pay_stock_empty).equals(lastToast()));
         assertEquals(" Conference T-shirt" + commit.getString(R.string.shop_pay_stock_empty), tip());
         answer(true);
         assertTrue(commit.isFinishing());

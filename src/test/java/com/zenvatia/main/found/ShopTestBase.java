@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.AppTestBase;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import localserver.Store;
 
@@ -101,12 +99,6 @@ public abstract class ShopTestBase extends AppTestBase {
         assertTrue(d != null && d.isShowing());
         d.findViewById(ok ? R.id.tv_ok : R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the last toast (ToastUtil shows its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_info)).getText().toString();
     }
 
     static String tip() {

@@ -40,7 +40,7 @@ public class NewsRulesTest extends NewsTestBase {
         }
         row(list, 1).findViewById(R.id.tv_like_count).performClick();
         waitFor(() -> topics(list) == 11);
-        assertEquals(string(R.string.topic_deleted_tip), toast());
+        assertEquals(string(R.string.topic_deleted_tip), lastToast());
         assertEquals("Thanks everyone who came to the startup pitch!", text(row(list, 1), R.id.tv_content));
     }
 
@@ -54,7 +54,7 @@ public class NewsRulesTest extends NewsTestBase {
         answerDialog("Lost words");
         assertEquals("3", text(row(list, 0), R.id.tv_comment_count));
         waitFor(() -> "2".equals(text(row(list, 0), R.id.tv_comment_count)));
-        assertEquals(string(R.string.data_error), toast());
+        assertEquals(string(R.string.data_error), lastToast());
         assertNull(TopicMng.getInstance().mChangedTopic);
         assertEquals(2, comments(115).size());
     }
@@ -63,7 +63,7 @@ public class NewsRulesTest extends NewsTestBase {
     public void loggedOutLikeShowsTheNoLoginToastAndMakesNoCall() {
         final GMRecyclerView list = openFeed();
         row(list, 0).findViewById(R.id.tv_like_count).performClick();
-        assertEquals(string(R.string.no_login), toast());
+        assertEquals(string(R.string.no_login), lastToast());
         assertEquals("2", text(row(list, 0), R.id.tv_like_count));
         settle(300);
         assertTrue(liked(115, 1001) && liked(115, 1002));
@@ -73,7 +73,7 @@ public class NewsRulesTest extends NewsTestBase {
     public void loggedOutCommentShowsTheNoLoginToastAndMakesNoCall() {
         final GMRecyclerView list = openFeed();
         row(list, 0).findViewById(R.id.tv_comment_count).performClick();
-        assertEquals(string(R.string.no_login), toast());
+        assertEquals(string(R.string.no_login), lastToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("2", text(row(list, 0), R.id.tv_comment_count));
         settle(300);

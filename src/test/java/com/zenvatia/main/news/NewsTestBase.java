@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.AppTestBase;
@@ -19,7 +18,6 @@ import com.zenvatia.widgets.recyclerview.GMRecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,12 +87,6 @@ abstract class NewsTestBase extends AppTestBase {
             ((EditText) d.findViewById(R.id.et_content)).setText(input);
         }
         d.findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** The text of the app's latest toast (its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView(), R.id.tv_info);
     }
 
     static String string(int id) {

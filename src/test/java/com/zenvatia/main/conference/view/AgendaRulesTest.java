@@ -131,7 +131,7 @@ public class AgendaRulesTest extends AppTestBase {
                 new Intent(mApp, ScheduleDetailAct.class).putExtra(ScheduleDetailAct.KEY_SCHEDULE_ID, 5002L));
         waitFor(() -> shown(act).contains("移动的下一个十年"));
         tap(act, "Favourite");
-        assertEquals(act.getString(R.string.no_login), AgendaScreens.toastText());
+        assertEquals(act.getString(R.string.no_login), lastToast());
         settle(300);
         assertTrue(favs(1001, "agenda").isEmpty());
         assertEquals("Favourite", text(act, R.id.tv_fav));

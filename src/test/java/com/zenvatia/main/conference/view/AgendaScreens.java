@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.zenvatia.main.R;
 import com.zenvatia.sdk.utils.FileUtil;
 
 import java.io.InputStream;
@@ -25,7 +23,6 @@ import java.util.List;
 
 import localserver.Store;
 
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +51,6 @@ final class AgendaScreens {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, height);
-    }
-
-    /** The text of the toast that shows last (the app's toasts have a view of their own). */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_info)).getText().toString();
     }
 
     /** The texts that show on the screen, top to bottom as laid out. */
