@@ -17,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import com.zenvatia.sdk.thread.ThreadManager;
 import com.zenvatia.sdk.utils.ToastUtil;
 
 import localserver.LocalServer;
@@ -45,6 +47,7 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.getAsBoolean()) {
+                    finishCalls();
                     return;
                 }
             } catch (RuntimeException e) {
@@ -60,6 +63,21 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Lets the app's calls still under way (e.g. the one whose effect was just seen on the server) show on screen. */
+    private static void finishCalls() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadManager.getInstance(), "executorService");
+        long end = System.currentTimeMillis() + 5000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper for a while, for calls whose effect is that nothing changes. */

@@ -352,8 +352,8 @@ public class ShopTest extends ShopTestBase {
         answer(true);
         waitFor(() -> order("GM5002").get("status").getAsInt() == 0);
         assertEquals(102, stock(4003));
+        waitFor(() -> orders.getString(R.string.shop_order_pay_close).equals(text(row(orders, products, 1), R.id.tv_order_item_status)));
         View closed = row(orders, products, 1);
-        assertEquals(orders.getString(R.string.shop_order_pay_close), text(closed, R.id.tv_order_item_status));
         assertEquals(View.VISIBLE, closed.findViewById(R.id.btn_order_item_delete).getVisibility());
 
         CancelOrderPost cancel = new CancelOrderPost();
