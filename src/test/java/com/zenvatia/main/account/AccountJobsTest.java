@@ -119,13 +119,13 @@ public class AccountJobsTest extends AccountTestBase {
             ((MyFavAct) act).setViewPagerIndex(tab);
             GMRecyclerView list = list(act, tab);
             String name = shown[tab];
-            waitFor(() -> { layout(act); return texts(list).contains(name); });
+            waitFor(() -> { layout(act); return shownTexts(list).contains(name); });
             inRow(list, name, R.id.root_view).performClick();
             Intent open = nextStarted();
             assertEquals(opens[tab].getName(), open.getComponent().getClassName());
         }
-        assertTrue(texts(list(act, 2)).contains("Eli Park"));
-        assertFalse(texts(list(act, 0)).contains("Echo Pay"));
+        assertTrue(shownTexts(list(act, 2)).contains("Eli Park"));
+        assertFalse(shownTexts(list(act, 0)).contains("Echo Pay"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AccountTestBase {
         loginAs(1002);
         RequestActivity act = start(RequestActivity.class, new Intent());
         GMRecyclerView received = list(act, 0);
-        waitFor(() -> { layout(act); return texts(received).contains("Alice"); });
+        waitFor(() -> { layout(act); return shownTexts(received).contains("Alice"); });
         inRow(received, "Alice", R.id.btn_request_accept).performClick();
         // the chat opens a second after the friend is added
         waitFor(() -> UserDBHelper.getInstance().getAllFriends().size() == 1);
@@ -148,15 +148,15 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(2, Store.table("friends").size());
         assertEquals("Alice", UserDBHelper.getInstance().getAllFriends().get(0).FullName);
         layout(act);
-        assertTrue(texts(received).contains(str(R.string.request_status_accepted)));
+        assertTrue(shownTexts(received).contains(str(R.string.request_status_accepted)));
 
         // the sender sees the answer and chats with the exhibitor's reviewer
         loginAs(1001);
         RequestActivity mine = start(RequestActivity.class, new Intent());
         click(mine, R.id.view_sub_2);
         GMRecyclerView sent = list(mine, 1);
-        waitFor(() -> { layout(mine); return texts(sent).contains("Echo Pay"); });
-        assertTrue(texts(sent).contains(str(R.string.request_status_accepted)));
+        waitFor(() -> { layout(mine); return shownTexts(sent).contains("Echo Pay"); });
+        assertTrue(shownTexts(sent).contains(str(R.string.request_status_accepted)));
         inRow(sent, "Echo Pay", R.id.btn_request_chat).performClick();
         assertEquals(1002, nextStarted().getLongExtra(P2PChatAct.KEY_CHAT_ID, 0));
         inRow(sent, "Echo Pay", R.id.iv_request_avat).performClick();

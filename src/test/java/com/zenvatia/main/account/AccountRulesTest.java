@@ -68,14 +68,14 @@ public class AccountRulesTest extends AccountTestBase {
         loginAs(1002);
         RequestActivity act = start(RequestActivity.class, new Intent());
         GMRecyclerView received = AccountJobsTest.list(act, 0);
-        waitFor(() -> { layout(act); return texts(received).contains("Alice"); });
+        waitFor(() -> { layout(act); return shownTexts(received).contains("Alice"); });
         // a colleague declines it before this user answers
         JsonObject request = Store.find("requests", "request_id", 60001);
         request.addProperty("status", 3);
         request.addProperty("reviewed_by", 1003);
 
         inRow(received, "Alice", R.id.btn_request_accept).performClick();
-        waitFor(() -> { layout(act); return texts(received).contains(str(R.string.request_status_refused)); });
+        waitFor(() -> { layout(act); return shownTexts(received).contains(str(R.string.request_status_refused)); });
         assertEquals(3, request.get("status").getAsInt());
         assertEquals(1003, request.get("reviewed_by").getAsLong());
         assertTrue(Store.table("friends").isEmpty());

@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenvatia.AppTestBase;
 import com.zenvatia.sdk.base.GMICApp;
@@ -26,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -62,25 +60,11 @@ public abstract class AccountTestBase extends AppTestBase {
         decor.layout(0, 0, 720, 2400);
     }
 
-    /** The texts of the shown TextViews under the view, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** The first shown view with the id under the view whose texts contain the text. */
     static View inRow(View list, String text, int id) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
-            if (texts(row).contains(text)) {
+            if (shownTexts(row).contains(text)) {
                 return row.findViewById(id);
             }
         }

@@ -92,8 +92,8 @@ public class MessageJobsTest extends MsgTestBase {
         View contacts = contactFgt(main).getView();
         View list = contacts.findViewById(R.id.lst_view);
         waitForText(main, list, "Bob Li");
-        assertTrue(texts(list).containsAll(Arrays.asList("B", "Bob Li", "Example Ventures", "Investor")));
-        assertFalse(texts(list).contains("Carol Wu"));
+        assertTrue(shownTexts(list).containsAll(Arrays.asList("B", "Bob Li", "Example Ventures", "Investor")));
+        assertFalse(shownTexts(list).contains("Carol Wu"));
 
         row(list, "Bob Li").performClick();
         Intent detail = nextStarted();
@@ -110,8 +110,8 @@ public class MessageJobsTest extends MsgTestBase {
         View exList = exhibitors.findViewById(R.id.view_lst_contact);
         // the server's list is grouped by the company's letter (the device's copy by the person's)
         waitForText(exhibitors, exList, "A");
-        assertTrue(texts(exList).containsAll(Arrays.asList("A", "Acme Expo", "Contacts : Carol Wu")));
-        assertFalse(texts(exList).contains("Bob Li"));
+        assertTrue(shownTexts(exList).containsAll(Arrays.asList("A", "Acme Expo", "Contacts : Carol Wu")));
+        assertFalse(shownTexts(exList).contains("Bob Li"));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class MessageJobsTest extends MsgTestBase {
         SearchContactAct act = start(SearchContactAct.class, new Intent());
         View list = act.findViewById(R.id.lst_view);
         waitForText(act, list, "Bob Li");
-        assertFalse(texts(list).contains("Alice Chen"));
+        assertFalse(shownTexts(list).contains("Alice Chen"));
 
         type(act, R.id.et_search, "ventures");
         assertEquals(View.VISIBLE, act.findViewById(R.id.tv_right).getVisibility());
@@ -175,7 +175,7 @@ public class MessageJobsTest extends MsgTestBase {
         waitForText(main, contacts.findViewById(R.id.lst_view), "Alice Chen");
         waitFor(() -> {
             layout(requests);
-            return !texts(list).contains("Alice Chen");
+            return !shownTexts(list).contains("Alice Chen");
         });
         logOut();
 
@@ -304,7 +304,7 @@ public class MessageJobsTest extends MsgTestBase {
         View list = recentFgt(main).getView().findViewById(R.id.lst_view);
         waitForText(main, list, "Coffee at 3?");
         View bob = row(list, "Bob Li");
-        assertTrue(texts(bob).containsAll(Arrays.asList("2", TimeUtil.getNormalTime(t, false))));
+        assertTrue(shownTexts(bob).containsAll(Arrays.asList("2", TimeUtil.getNormalTime(t, false))));
 
         bob.performClick();
         Intent chat = nextStarted();

@@ -25,8 +25,6 @@ import com.zenvatia.sdk.utils.FileUtil;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import localserver.Store;
@@ -153,25 +151,11 @@ public abstract class MsgTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the shown TextViews under the view, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** Waits until the list, laid out, shows the text. */
     static void waitForText(Activity act, View list, String text) {
         waitFor(() -> {
             layout(act);
-            return texts(list).contains(text);
+            return shownTexts(list).contains(text);
         });
     }
 
@@ -179,11 +163,11 @@ public abstract class MsgTestBase extends AppTestBase {
     static View row(View list, String text) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
-            if (texts(row).contains(text)) {
+            if (shownTexts(row).contains(text)) {
                 return row;
             }
         }
-        throw new AssertionError("no row shows " + text + " in " + texts(list));
+        throw new AssertionError("no row shows " + text + " in " + shownTexts(list));
     }
 
     /** Clicks the option of the shown option or confirm dialog. */
