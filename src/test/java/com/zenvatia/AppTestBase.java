@@ -156,6 +156,7 @@ public abstract class AppTestBase {
     public static void click(Activity act, int id) {
         View v = act.findViewById(id);
         assertTrue("no view " + id, v != null);
+        assertTrue("not shown " + id, v.isShown());
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
