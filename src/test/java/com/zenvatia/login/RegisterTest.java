@@ -2,14 +2,11 @@ package com.zenvatia.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvatia.common.activity.PhotoSelectActivity;
 import com.zenvatia.login.login.LoginActNew;
-import com.zenvatia.login.adapter.CountryAdapter;
 import com.zenvatia.login.regist.CountrySelectAct;
 import com.zenvatia.login.regist.RegistBaseInfoAct;
 import com.zenvatia.login.regist.RegisterActEmail;
@@ -25,10 +22,10 @@ import com.zenvatia.sdk.view.InputViewNormal;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import localserver.Store;
 
@@ -101,19 +98,16 @@ public class RegisterTest extends LoginTestBase {
         CountrySelectAct countries = (CountrySelectAct) followNext();
         RecyclerView list = (RecyclerView) countries.findViewById(R.id.lst_country);
         waitFor(() -> list.getAdapter().getItemCount() > 200);
-        CountryAdapter adapter = ReflectionHelpers.getField(countries, "mCAdapter");
-        int pos = 0;
-        while (!"Germany".equals(adapter.getItem(pos).countryName)) {
-            pos++;
-        }
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
+        // the search keeps the countries that hold the text under their letters; an empty box all
+        type(countries, R.id.et_search, "germ");
         settle(100);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_country_name);
-            if (name != null && "Germany".equals(name.getText().toString())) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(shownTexts(list).containsAll(Arrays.asList("G", "Germany")));
+        type(countries, R.id.et_search, "");
+        assertTrue(list.getAdapter().getItemCount() > 200);
+        type(countries, R.id.et_search, "Germ");
+        settle(100);
+        list.getChildAt(2).performClick();
         assertTrue(countries.isFinishing());
         answer(select, countries);
         assertEquals("+49", text(select, R.id.tv_sel_top_num));

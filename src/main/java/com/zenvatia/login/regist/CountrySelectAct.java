@@ -79,10 +79,28 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
             @Override
             public void afterTextChanged(Editable s) {
                 String strKey = s.toString();
-                if(TextUtils.isEmpty(strKey)){
-
+                if (dataSource == null) {
+                    return;
                 }
-
+                if(TextUtils.isEmpty(strKey)){
+                    mCAdapter.setData(dataSource);
+                    return;
+                }
+                // A letter's header stays when one of its countries holds the text.
+                ArrayList<CountryInfo> found = new ArrayList<>();
+                CountryInfo letter = null;
+                for (CountryInfo info : dataSource) {
+                    if (info.type == 1) {
+                        letter = info;
+                    } else if (info.countryName.toLowerCase().contains(strKey.toLowerCase())) {
+                        if (letter != null) {
+                            found.add(letter);
+                            letter = null;
+                        }
+                        found.add(info);
+                    }
+                }
+                mCAdapter.setData(found);
             }
         });
     }
