@@ -178,7 +178,7 @@ public class GMRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = e.getRawY() - mLastY;
                 mLastY = e.getRawY();
-                if (canPullRefresh() && !canScrollVertically(-1)) {
+                if (canPullRefresh() && isAtTop()) {
                     int height = Math.max(0, (int) (getRefreshViewHeight() + deltaY / DRAG_RATE));
                     setRefreshViewHeight(height);
                     mTVRefresh.setText(height > mRefreshHeight ? R.string.widgets_release_to_refresh
@@ -226,6 +226,13 @@ public class GMRecyclerView extends RecyclerView {
             mFooterView.setVisibility(VISIBLE);
             mLoadingListener.onLoadMore();
         }
+    }
+
+    /** Row 0 shows at the top, or nothing is above (an empty header row counts as no row). */
+    private boolean isAtTop() {
+        View first = getChildAt(0);
+        return !canScrollVertically(-1)
+                || (first != null && getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop());
     }
 
     private boolean canPullRefresh() {

@@ -2,7 +2,6 @@ package com.zenvatia.main.news;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,12 +74,7 @@ public class NewsJobsTest extends NewsTestBase {
         // pulling the list down fetches the first page again
         addTopic(120, "Doors open in ten minutes");
         row(list, -1);
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 660; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 660, 0));
+        pullDown(list);
         waitFor(() -> "Doors open in ten minutes".equals(text(row(list, 0), R.id.tv_content)));
     }
 

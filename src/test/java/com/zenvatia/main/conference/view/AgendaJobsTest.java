@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.zenvatia.AppTestBase;
 import com.zenvatia.common.activity.PhotoPreviewActivity;
 import com.zenvatia.main.MainAct;
 import com.zenvatia.main.R;
+import com.zenvatia.main.conference.AgendaFgt;
 import com.zenvatia.main.conference.data.Summit;
 import com.zenvatia.main.exhibition.view.BaseGroupView;
 import com.zenvatia.main.speaker.data.SpeakerDetail;
@@ -26,11 +28,13 @@ import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.JsonUtil;
 import com.zenvatia.sdk.utils.TimeUtil;
+import com.zenvatia.sdk.view.TitleBarMain;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -75,7 +79,14 @@ public class AgendaJobsTest extends AppTestBase {
         assertFalse("another station's summit", texts.contains("Startup Stage"));
         assertTrue(FileUtil.readCacheFile(GlobalConst.AGENDA_DATA_GMIC).contains("开发者峰会"));
 
-        tap(main, "开发者峰会");
+        // pulling the list down loads the summits again
+        Store.find("summits", "id", 102).addProperty("name", "开发者大会");
+        AgendaFgt agenda = (AgendaFgt) ((Fragment[]) ReflectionHelpers.getField(main, "mTabs"))[TitleBarMain.TAB_AGENDA];
+        SummitFgt summits = ReflectionHelpers.getField(agenda, "mSummitFgt");
+        pullDown(summits.getView().findViewById(R.id.lst_view));
+        waitFor(() -> shown(main).contains("开发者大会"));
+
+        tap(main, "开发者大会");
         Intent next = nextStarted();
         assertEquals(SummitDetailAct.class.getName(), next.getComponent().getClassName());
         assertEquals(102, ((Summit) next.getSerializableExtra(SummitDetailAct.KEY_SUMMIT_INFO)).id);
