@@ -300,7 +300,7 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
         // Company fields come from the request's "to" side, while the friend added is the "from"
         // user.
         String companyid = String.valueOf(mData.to);
-        String companyname = mData.attendee_company;
+        String companyname = mData.exhibitor_name;
         String companylogo = mData.to_logo;
         // company_id is inserted as a bare number and name and logo as quoted strings, for example
         // {"company_id":5,"company_name":"A","company_logo":"l.png"}.

@@ -19,6 +19,7 @@ import com.zenvatia.main.conference.view.ScheduleDetailAct;
 import com.zenvatia.main.exhibition.mng.ExhibitorNotifyMng;
 import com.zenvatia.main.exhibition.view.ExhiSponsorDetailAct;
 import com.zenvatia.main.message.chat.P2PChatAct;
+import com.zenvatia.main.message.view.ExhibitorContactAct;
 import com.zenvatia.main.speaker.view.SpeakerMoreDetailAct;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.consts.GlobalConst;
@@ -161,6 +162,9 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(1002, nextStarted().getLongExtra(P2PChatAct.KEY_CHAT_ID, 0));
         inRow(sent, "Echo Pay", R.id.iv_request_avat).performClick();
         assertEquals(2102, nextStarted().getLongExtra(ExhiSponsorDetailAct.EXHIBITION_ID, 0));
+        // her exhibitor contacts name the exhibitor's company
+        ExhibitorContactAct exhibitors = start(ExhibitorContactAct.class, new Intent());
+        waitFor(() -> { layout(exhibitors); return shownTexts(exhibitors.findViewById(R.id.view_lst_contact)).contains("Echo Pay"); });
     }
 
     @Test
