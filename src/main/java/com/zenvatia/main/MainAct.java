@@ -24,15 +24,17 @@ import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.view.TitleBarMain;
+import com.hyphenate.chat.EMMessage;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The main screen (gmic://main): the title bar over the five tabs that TitleBarMain numbers, with a
  * bottom bar to switch them.
  */
 public class MainAct extends GMICBaseAct implements View.OnClickListener, ListenerMng.OnAvatarChange,
-        ExhibitorNotifyMng.OnExhibitorMsgListener {
+        ExhibitorNotifyMng.OnExhibitorMsgListener, ChatMsgMng.OnReceivedListener {
 
     private static final int[] TAB_VIEWS = {R.id.tab_news, R.id.tab_exhibition, R.id.tab_agenda, R.id.tab_msg, R.id.tab_found};
     private static final int[] TAB_TITLES = {R.string.main_tab_news, R.string.main_tab_exhibition, R.string.main_tab_agenda, R.string.main_tab_msg, R.string.main_tab_found};
@@ -82,11 +84,10 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
         }
         mTitleBar.refreshAvatar();
         mTitleBar.setNewTipShow(ExhibitorNotifyMng.getInstance().hasNewBooking());
-        // Received messages reach the app through this screen; MsgNotificationMng notifies them
-        // while neither this screen nor a chat is on top.
+        // Received messages reach the app through this screen (onMsgReceived).
         if (UserMng.getInstance().isLogin()) {
             ChatMsgMng.getInstance().mAct = this;
-            MsgNotificationMng.getInstance().setReceiveMsgListener();
+            ChatMsgMng.getInstance().setReceiveListener(this);
             ContactMng.getInstance().setContactInvitedListener(mInvitedListener);
         }
         refreshUnreadCount();
@@ -115,6 +116,19 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
     @Override
     public void onAvatarChanged() {
         mTitleBar.refreshAvatar();
+    }
+
+    /**
+     * A received message counts as unread and shows in the messages tab; MsgNotificationMng
+     * notifies it while neither this screen nor a chat is on top.
+     */
+    @Override
+    public void onMsgReceived(List<EMMessage> list) {
+        MsgNotificationMng.getInstance().onMsgReceived(list);
+        refreshUnreadCount();
+        if (mCurrTab == TitleBarMain.TAB_MSG) {
+            mMsgFgt.refreshMsg();
+        }
     }
 
     /** A meeting request or its acceptance shows the new tip on the title bar's avatar. */

@@ -303,8 +303,12 @@ public class MessageJobsTest extends MsgTestBase {
         assertEquals(MessageFgt.TAB_RECENT_CHAT, ((ViewPager) main.findViewById(R.id.view_pager_msg)).getCurrentItem());
         View list = recentFgt(main).getView().findViewById(R.id.lst_view);
         waitForText(main, list, "Coffee at 3?");
+        assertTrue(shownTexts(row(list, "Bob Li")).containsAll(Arrays.asList("2", TimeUtil.getNormalTime(t, false))));
+        // a message that arrives while the tab shows is counted and listed at once
+        phoneSends(BOB, ALICE, "I'm at hall B", t + 1000);
+        waitForText(main, list, "I'm at hall B");
+        assertEquals("Messages (3)", text(main, R.id.tab_msg));
         View bob = row(list, "Bob Li");
-        assertTrue(shownTexts(bob).containsAll(Arrays.asList("2", TimeUtil.getNormalTime(t, false))));
 
         bob.performClick();
         Intent chat = nextStarted();
