@@ -38,6 +38,8 @@ public class LoadingAct extends FragmentActivity implements ListenerMng.OnUrlsLo
      * decides when to proceed.
      */
     private boolean isPermissionOK = false;
+    private Timer mTimerDelay;
+    private boolean isMainStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -85,12 +87,17 @@ public class LoadingAct extends FragmentActivity implements ListenerMng.OnUrlsLo
         }
     }
 
-    private void startMainAct()
+    private synchronized void startMainAct()
     {
+        if(isMainStarted)
+        {
+            return;
+        }
+        isMainStarted = true;
         // Routing waits a fixed 1000 ms. The task runs on the Timer's own thread, not the UI
         // thread.
-        Timer timerDelay = new Timer();
-        timerDelay.schedule(new TimerTask()
+        mTimerDelay = new Timer();
+        mTimerDelay.schedule(new TimerTask()
         {
 
             @Override
@@ -225,9 +232,18 @@ public class LoadingAct extends FragmentActivity implements ListenerMng.OnUrlsLo
     protected void onDestroy()
     {
         super.onDestroy();
-        // The listener is cleared and the fallback timer cancelled so neither can route after this
-        // activity is gone.
+        // The listener is cleared and the fallback and routing timers cancelled so none can route
+        // after this activity is gone.
         ListenerMng.getInstance().setOnUrlsLoadListener(null);
+        synchronized (this)
+        {
+            isMainStarted = true;
+            if(mTimerDelay != null)
+            {
+                mTimerDelay.cancel();
+                mTimerDelay = null;
+            }
+        }
         if(mTimer != null)
         {
             mTimer.cancel();
