@@ -136,7 +136,7 @@ public class AccountEditAct extends GMICBaseAct implements View.OnClickListener 
 					finish();
 				}
 				else {
-					RegistPost postData = new RegistPost();
+					final RegistPost postData = new RegistPost();
 					// Avatar data is sent as an empty string when the caller passed no Base64
 					// avatar.
 					postData.AvatarData = mAva == null ? "" : mAva;
@@ -177,13 +177,6 @@ public class AccountEditAct extends GMICBaseAct implements View.OnClickListener 
 						}
 					}
 					
-					// loginUser is changed here, before the request. It is stored back in UserMng
-					// only on a CODE_OK response.
-					loginUser.FullName = postData.FullName;
-					loginUser.Company = postData.Company;
-					loginUser.Title = postData.Title;
-					loginUser.Bio = postData.Bio;
-
 					showWaitDlg();
 					BaseRequest.getInstance().doPost(
 							UrlMng.getUrlByName("UPDATE_ACCOUNT_INFO"),
@@ -197,6 +190,12 @@ public class AccountEditAct extends GMICBaseAct implements View.OnClickListener 
 									// open and no message is shown.
 									if (data != null) {
 										if (data.StatusCode == GMICResponse.CODE_OK) {
+											// loginUser is changed only on a CODE_OK response, then
+											// stored back in UserMng.
+											loginUser.FullName = postData.FullName;
+											loginUser.Company = postData.Company;
+											loginUser.Title = postData.Title;
+											loginUser.Bio = postData.Bio;
 											loginUser.AvatarFileName = data.AvatarUrl;
 											UserMng.getInstance().setLoginUser(loginUser);
 											ToastUtil.showToast(getString(R.string.operate_success));
