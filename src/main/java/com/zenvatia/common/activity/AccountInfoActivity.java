@@ -367,6 +367,7 @@ public class AccountInfoActivity extends GMICBaseAct implements View.OnClickList
 				|| TextUtils.isEmpty(mViewName.getText().toString())
 				|| TextUtils.isEmpty(mViewTitle.getText().toString())) {
 			rlt = false;
+			releaseWaitDlg();
 			ToastUtil.showToast(getString(R.string.reg_input_info_tip));
 			return rlt;
 		}
