@@ -120,12 +120,23 @@ public class CropImageActivity extends GMICBaseAct implements View.OnClickListen
                 public void run() {
                     // The file name is the current time in milliseconds, with no extension.
                     String strPath = FileUtil.getSDCardTempPath() + "/" + System.currentTimeMillis();
+                    boolean isSaved = false;
                     try {
                         Bitmap croppedImage = mCropView.getCroppedImage();
                         // A target size of zero or less falls back to 200.
                         byte[] outArr = ImageTool.compressImage(croppedImage, targetSize > 0 ? targetSize : 200);
-                        ImageTool.saveBitmapToFile(outArr, strPath);
+                        isSaved = ImageTool.saveBitmapToFile(outArr, strPath);
                     } catch (OutOfMemoryError e) {
+                    }
+                    if (!isSaved) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                releaseWaitDlg();
+                                ToastUtil.showToast(getString(R.string.data_error));
+                            }
+                        });
+                        return;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
