@@ -210,14 +210,18 @@ public class PhotoPreviewActivity extends GMICBaseAct implements ViewPager.OnPag
                                     // an image that was already cached can be saved. The media
                                     // scan runs only after a successful copy.
                                     File file = ImageLoader.getInstance().getDiskCache().get(photo.imagePath);
-                                    if (file.exists() && FileUtil.copy(file.getPath(), newPath)) {
+                                    final boolean saved = file != null && file.exists()
+                                            && FileUtil.copy(file.getPath(), newPath);
+                                    if (saved) {
                                         FileUtil.scanneImage(PhotoPreviewActivity.this, newPath);
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil
-                                                    .showToast(getString(R.string.operate_save_img_sueecss));
+                                            if (saved) {
+                                                ToastUtil
+                                                        .showToast(getString(R.string.operate_save_img_sueecss));
+                                            }
                                             releaseWaitDlg();
                                         }
                                     });
@@ -275,8 +279,11 @@ public class PhotoPreviewActivity extends GMICBaseAct implements ViewPager.OnPag
             WXImageObject imgObj = new WXImageObject();
             // The shared file is the disk-cache entry for the current page, keyed by its
             // imagePath.
-            String path = ImageLoader.getInstance().getDiskCache().get(mPreViewPhotos.get(currPos).imagePath)
-                    .getAbsolutePath();
+            File cacheFile = ImageLoader.getInstance().getDiskCache().get(mPreViewPhotos.get(currPos).imagePath);
+            if (cacheFile == null) {
+                return;
+            }
+            String path = cacheFile.getAbsolutePath();
             imgObj.setImagePath(path);
             WXMediaMessage msg = new WXMediaMessage(imgObj);
             msg.description = "GMIC";
@@ -303,13 +310,16 @@ public class PhotoPreviewActivity extends GMICBaseAct implements ViewPager.OnPag
                     // currPos is read again on the worker thread, so a page change before the
                     // thread runs changes which image is copied.
                     File file = ImageLoader.getInstance().getDiskCache().get(mPreViewPhotos.get(currPos).imagePath);
-                    if (file.exists() && FileUtil.copy(file.getPath(), newPath)) {
+                    final boolean saved = file != null && file.exists() && FileUtil.copy(file.getPath(), newPath);
+                    if (saved) {
                         FileUtil.scanneImage(PhotoPreviewActivity.this, newPath);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(getString(R.string.operate_save_img_sueecss));
+                            if (saved) {
+                                ToastUtil.showToast(getString(R.string.operate_save_img_sueecss));
+                            }
                             releaseWaitDlg();
                         }
                     });
