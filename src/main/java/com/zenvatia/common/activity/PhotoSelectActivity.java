@@ -56,6 +56,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
     private OnClickListener rightClickListener;
 
     private final String KEY_TEMP_PATH = "key_temp_path";
+    private final String KEY_CHOOSE_LIST = "key_choose_list";
 
     //拍照缓存文件名
     private final String TEMP_IMG_FILE_NAME = "temp_path";
@@ -145,6 +146,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
         if(null != savedInstanceState){
             // KEY_TEMP_PATH is only saved when non-empty, so this is null when no photo was taken.
             mTempFilePath = savedInstanceState.getString(KEY_TEMP_PATH);
+            mChooseList = (ArrayList<LocalPhoto>) savedInstanceState.getSerializable(KEY_CHOOSE_LIST);
             // The option keys double as state keys; onSaveInstanceState always writes all five, so
             // these reads do not fall back to 0/false.
             targetSize = savedInstanceState.getInt(KEY_TARGET_SIZE);
@@ -248,7 +250,8 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
         if(mAlbumAdapter != null){
             mAlbumAdapter.clearObject();
         }
-        // The camera temp file is removed when the screen goes away, whether or not it was used.
+        // The camera temp file is removed when the screen goes away, unless it was handed on as
+        // a result.
         FileUtil.deleteFile(mTempFilePath);
     }
 
@@ -377,8 +380,8 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                         return;
                     }
                     mPhotoAdapter.setPhotoSelected(position);
-                    // With a limit of one, a tap finishes selection at once, going to crop or
-                    // preview instead of waiting for the OK button.
+                    // With a limit of one, a tap finishes selection at once, going to crop, to
+                    // preview or straight back instead of waiting for the OK button.
                     if(limitCount == 1){//只能选择一张
                         //进入裁减
                         if(needCrop){
@@ -386,8 +389,10 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                             if(tempList != null && tempList.size() > 0){
                                 CropImageActivity.startActivityForResult(this, CROP_PHOTO, tempList.get(0).imagePath, targetSize);
                             }
-                        } else {
+                        } else if(needPreview){
                             gotoPreview(mPhotoAdapter.getChoosePhotos());
+                        } else {
+                            goBack(mPhotoAdapter.getChoosePhotos());
                         }
                     }
                     setPhotoStr();
@@ -425,6 +430,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                             photo.type = 2;
                             photo.thumbnailPath = mTempFilePath;
                             photo.imagePath = mTempFilePath;
+                            mTempFilePath = null;//该文件作为结果返回，onDestroy中不再删除
                             tempList.add(photo);
                             if(needPreview){
                                 gotoPreview(tempList);
@@ -475,6 +481,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
         outState.putBoolean(KEY_NEED_CROP, needCrop);
         outState.putBoolean(KEY_NEED_PREVIEW, needPreview);
         outState.putBoolean(KEY_IS_ORIGINAL, isOriginal);
+        outState.putSerializable(KEY_CHOOSE_LIST, mChooseList);
     }
 
     @Override
