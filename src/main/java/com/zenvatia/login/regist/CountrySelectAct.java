@@ -38,6 +38,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
 
     private ArrayList<CountryInfo> dataSource = null;
     private HashMap<String,Integer> letterPosMap = null;
+    private ArrayList<CountryInfo> filteredData = null;
 
     private SideBar mSideBar;
     @Override
@@ -83,6 +84,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
                     return;
                 }
                 if(TextUtils.isEmpty(strKey)){
+                    filteredData = null;
                     mCAdapter.setData(dataSource);
                     return;
                 }
@@ -100,6 +102,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
                         found.add(info);
                     }
                 }
+                filteredData = found;
                 mCAdapter.setData(found);
             }
         });
@@ -124,9 +127,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
                 if (letterPosMap == null) {
                     letterPosMap = new HashMap<>();
                 }
-                if (dataSource == null) {
-                    dataSource = new ArrayList<>();
-                }
+                final ArrayList<CountryInfo> list = new ArrayList<>();
 
                 // Each letter group gets a header item (type 1) followed by its countries (type 2)
                 int groupedCount = 0;
@@ -134,7 +135,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
                     CountryInfo lInfo = new CountryInfo();
                     lInfo.countryName = entry.getKey().toString();
                     lInfo.type = 1;
-                    dataSource.add(lInfo);
+                    list.add(lInfo);
                     letterPosMap.put(lInfo.countryName, groupedCount);
                     groupedCount ++;
 
@@ -144,7 +145,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
                         cInfo.countryName = country[0];
                         cInfo.countryCode = country[1];
                         cInfo.type = 2;
-                        dataSource.add(cInfo);
+                        list.add(cInfo);
 
                         groupedCount++;
                     }
@@ -153,6 +154,7 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataSource = list;
                         mCAdapter.setData(dataSource);
                         releaseWaitDlg();
                     }
@@ -178,7 +180,15 @@ public class CountrySelectAct extends GMICBaseAct implements GMICAdapter.OnGMIte
     @Override
     public void onLetterChanged(String strLetter) {
         int position = -1;
-        if(null!= letterPosMap && letterPosMap.containsKey(strLetter)){
+        if (filteredData != null) {
+            for (int i = 0; i < filteredData.size(); i++) {
+                CountryInfo info = filteredData.get(i);
+                if (info.type == 1 && info.countryName.equals(strLetter)) {
+                    position = i;
+                    break;
+                }
+            }
+        } else if(null!= letterPosMap && letterPosMap.containsKey(strLetter)){
             position = letterPosMap.get(strLetter);
         }
         if (position >= 0 && mListCountry != null) {
