@@ -92,7 +92,7 @@ public class NormalInputView extends FrameLayout implements TextView.OnEditorAct
         mEtValue.setInputType(InputType.TYPE_CLASS_TEXT);
     }
     public void setInputTypeEmail(){
-        mEtValue.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtValue.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
