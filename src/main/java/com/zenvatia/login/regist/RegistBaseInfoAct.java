@@ -228,6 +228,7 @@ public class RegistBaseInfoAct extends GMICBaseAct implements View.OnClickListen
      */
     private void releaseHandler(){
         if(mHandler != null){
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
