@@ -305,6 +305,9 @@ public class RegisterActPhone extends GMICBaseAct implements View.OnClickListene
 	public void onEditorAction(TextView v, int actionId, KeyEvent event, EditText et, int position) {
 		if (actionId == EditorInfo.IME_ACTION_NEXT) {
 			switch (position) {
+			case 1:
+				mViewName.setFocus();
+				break;
 			case 2:
 				mViewCompany.setFocus();
 				break;
