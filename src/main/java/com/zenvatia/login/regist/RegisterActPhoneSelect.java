@@ -33,6 +33,7 @@ public class RegisterActPhoneSelect extends GMICBaseAct implements View.OnClickL
 	private final String smsSecret = "YOUR_SMS_APP_SECRET";
 	private boolean isSMSSDKReady;
 	private LocaleInfo mLocaleInfo;
+	private boolean mCountryPicked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +70,9 @@ public class RegisterActPhoneSelect extends GMICBaseAct implements View.OnClickL
 
 			@Override
 			public void onResultUI(LocaleInfo result) {
-				if (null != result) {
+				if (null != result && !mCountryPicked) {
 					mLocaleInfo = result;
+					setCountryValue();
 				}
 			}
 		});
@@ -115,6 +117,7 @@ public class RegisterActPhoneSelect extends GMICBaseAct implements View.OnClickL
 				mLocaleInfo.code = code;
 				mLocaleInfo.ename = country;
 				mLocaleInfo.region = "";
+				mCountryPicked = true;
 				setCountryValue();
 				break;
 
