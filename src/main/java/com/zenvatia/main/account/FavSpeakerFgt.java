@@ -44,7 +44,7 @@ public class FavSpeakerFgt extends GMICBaseFgt implements GMRecyclerView.Loading
         // container itself.
         mRootView = inflater.inflate(R.layout.fgt_fav_list, container, false);
         initView();
-        // The loading view stays visible until the first showData call hides it.
+        // The loading view stays visible until the first showData call or a failed request hides it.
         getData();
         return mRootView;
     }
@@ -95,6 +95,9 @@ public class FavSpeakerFgt extends GMICBaseFgt implements GMRecyclerView.Loading
             }
             @Override
             public void onFailure(int notstatus, String msg) {
+                if(null != mLoadingView) {
+                    mLoadingView.setVisibility(View.GONE);
+                }
                 if(null != mExhiLst) {
                     mExhiLst.refreshComplete();
                 }
