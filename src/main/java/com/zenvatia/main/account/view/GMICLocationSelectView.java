@@ -95,6 +95,7 @@ public class GMICLocationSelectView extends FrameLayout implements View.OnClickL
                 isSelected = true;
             }else{
                 isSelected = isSelected ? false : true;
+                setImg(isSelected);
             }
             mOnBackSelectedListener.onSelected(id,isSelected);
         }
