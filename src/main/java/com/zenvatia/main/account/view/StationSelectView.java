@@ -75,13 +75,11 @@ public class StationSelectView extends LinearLayout {
         mTvDate.setText(getStrNotEmpty(date));
         ImageLoader.getInstance().displayImage(stationUrl, mIvStation,
                 mOptions, null);
-        // The root's selected state comes from isChecked, while the field set below comes from
-        // isGoing, so the two can differ after this call.
+        // The root's selected state and the field set below both come from isChecked.
         mLlRoot.setSelected(isChecked);
         // setSelected compares against this value. A later setSelected(x) changes the root only if
-        // x differs from isGoing; for example, with isGoing true and isChecked false,
-        // setSelected(true) leaves the root unselected.
-        this.isSelected = isGoing;
+        // x differs from isChecked.
+        this.isSelected = isChecked;
     }
     @Override
     public void setSelected(boolean isSelect) {
