@@ -112,6 +112,10 @@ public class SummitHeader extends FrameLayout implements ViewPager.OnPageChangeL
             mTVImgCount.setVisibility(VISIBLE);
             mAdapter.notifyDataSetChanged();
         }else{
+            mPics = pics;
+            if(mAdapter != null){
+                mAdapter.notifyDataSetChanged();
+            }
             mTVImgCount.setText("0");
             mTVImgCount.setVisibility(VISIBLE);
         }
