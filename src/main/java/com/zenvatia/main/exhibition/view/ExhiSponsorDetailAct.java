@@ -379,7 +379,7 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
             if (mExhiInfo.Journals != null && mExhiInfo.Journals.LengthwaysPicUrls != null && mExhiInfo.Journals.LengthwaysPicUrls.length > 0) {
                 for (String url : mExhiInfo.Journals.LengthwaysPicUrls) {
                     if (TextUtils.isEmpty(url)) {
-                        return;
+                        continue;
                     }
                     LocalPhoto photo = new LocalPhoto();
                     photo.imagePath = url;
@@ -453,6 +453,9 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_exhi_detail_bottom:
+                if (mExhiInfo == null) {
+                    break;
+                }
                 showWaitDlg();
                 getUserLevel();
                 break;
@@ -466,6 +469,9 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
 
                 break;
             case R.id.iv_exhi_detail_logo:
+                if (mExhiInfo == null) {
+                    break;
+                }
                 ArrayList<LocalPhoto> photos = new ArrayList<LocalPhoto>();
                 LocalPhoto photo = new LocalPhoto();
                 photo.thumbnailPath = mExhiInfo.LogoUrl;
