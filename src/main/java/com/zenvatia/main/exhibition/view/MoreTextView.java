@@ -59,6 +59,7 @@ public class MoreTextView extends LinearLayout {
         text = a.getString(R.styleable.MoreTextStyle_text);
 
         bindTextView(color, textSize, maxLine, text);
+        setText(text);
 
         a.recycle();
     }
@@ -193,6 +194,10 @@ public class MoreTextView extends LinearLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    contentView.clearAnimation();
+                    expandView.clearAnimation();
+                    mTvOpen.setText(getContext().getString(R.string.exhibition_detail_exhi_open));
+                    bindListener();
                     // With maxLine 3, a 2-line text gets a 2-line height and no bar. A 5-line text
                     // is cut to 3 lines and the bar is shown.
                     if (contentView.getLineCount() <= maxLine) {
