@@ -88,9 +88,9 @@ public class SingleLineText extends ViewGroup {
             //当总宽度超过右边边界之后后面的元素就不可见了
             resultWidth += (childWidth+viewMargin);
             if (resultWidth > wSpaceSize) {
-                // Children past the right edge are skipped. They keep their earlier bounds and are
-                // not hidden.
-                break;
+                // Children past the right edge get empty bounds, so nothing of them is drawn.
+                child.layout(0, 0, 0, 0);
+                continue;
             }
 
             child.layout(resultWidth - childWidth, 0, resultWidth, childHeight);
