@@ -102,7 +102,7 @@ public class MediaAct extends GMICBaseAct implements GMICAdapter.OnGMItemClickLi
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dealList(data.ExhibitorList);
+                                    dealList(null != data.ExhibitorList ? data.ExhibitorList : new ArrayList<ExhibitionInfo>());
                                 }
                             }).start();
                         }
