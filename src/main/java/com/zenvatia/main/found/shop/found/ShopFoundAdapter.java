@@ -52,6 +52,10 @@ public class ShopFoundAdapter extends GMICAdapter<RecyclerView.ViewHolder, Found
                 View tView = mInflater.inflate(R.layout.list_item_shop_ticket, parent, false);
                 holder = new TicketViewHolder(tView);
                 break;
+            default:
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+                break;
         }
         return holder;
     }
