@@ -276,6 +276,7 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
                         @Override
                         public void onFailure(int i, String msg) {
                             releaseWaitDlg();
+                            ToastUtil.showToast(getString(R.string.operate_fail));
                         }
                     });
         }
@@ -330,8 +331,8 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
             mLayoutMore.setVisibility(View.VISIBLE);
             mContent = result.details;
         }
-        // On the first load mCurrentDialogType is still -1, so no dialog is created. After a spec
-        // switch the open dialog is refreshed with the new product.
+        // On the first load a dialog is created only if the user already asked for one. After a
+        // spec switch the open dialog is refreshed with the new product.
         showSelectDialog(true);
     }
 
@@ -491,8 +492,10 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
                 mCurrentDialogType == TYPE_BUY ||
                 mCurrentDialogType == TYPE_ADD_CART) {
             // Count limits, preselection and the tag list are set only here, when the dialog is
-            // built. If mProduct is still null at that moment, they stay unset, because the dialog
-            // is never rebuilt.
+            // built. The dialog is not built or shown until mProduct has loaded.
+            if (mProduct == null) {
+                return;
+            }
             if (mDialog == null) {
                 View view = getLayoutInflater().inflate(R.layout.dialog_view_select_stanard, null, false);
                 view.findViewById(R.id.view_transparent).setOnClickListener(new View.OnClickListener() {
@@ -613,6 +616,9 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
             if (mProduct.stock_quantity!=-1) {
                 mDialogStick.setText(getString(R.string.shop_detail_dialog_save)
                         + mProduct.stock_quantity + getString(R.string.shop_detail_dialog_unit));
+                mDialogCount.setMax((int) mProduct.stock_quantity);
+            } else {
+                mDialogCount.setMax(Long.MAX_VALUE);
             }
             mDialogCount.setCount(1L);
         }
