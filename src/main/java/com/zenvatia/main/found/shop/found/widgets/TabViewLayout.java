@@ -87,6 +87,7 @@ public class TabViewLayout extends RelativeLayout implements View.OnClickListene
             return;
         }
         removeAllViews();
+        mViews.clear();
         // Ids start at 1 because RelativeLayout treats an anchor id of 0 as "no rule". The id
         // equals list position plus 1.
         int viewId = 1;
@@ -143,6 +144,7 @@ public class TabViewLayout extends RelativeLayout implements View.OnClickListene
             return;
         }
         removeAllViews();
+        mViews.clear();
         int viewId = 1;
         int rowTotalWidth = 0;
         rowTotalWidth += getPaddingLeft() + getPaddingRight();
@@ -176,7 +178,9 @@ public class TabViewLayout extends RelativeLayout implements View.OnClickListene
             if (mData.size() == 1) {
                 tag.setSelected(true);
             }
-
+            if (mSelected != -1 && viewId == mSelected + 1) {
+                tag.setSelected(true);
+            }
             tag.setOnClickListener(this);
             mViews.add(tag);
             rowTotalWidth += widthdp;
