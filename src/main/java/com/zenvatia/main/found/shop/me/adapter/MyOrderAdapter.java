@@ -85,6 +85,7 @@ public class MyOrderAdapter extends GMICAdapter<RecyclerView.ViewHolder, OrderLi
                 viewHolder.mTvTotal.setText(TOTAL + " ￥" + item.total_amount);
             }
 
+            viewHolder.mLayoutProducts.removeAllViews();
             // Products take precedence. They are shown only when Details is non-empty and
             // event_orders is empty. Tickets are shown only when Details is empty.
             if (item.Details != null && item.Details.size() != 0) {
