@@ -215,15 +215,19 @@ public class AddressEditAct extends GMICBaseAct {
     }
 
     /**
-     * True if any of the four fields differs from its loaded value. TextUtils.equals treats null
-     * and an empty string as different.
+     * True if any of the four fields differs from its loaded value. Null and an empty string
+     * count as the same.
      */
     private boolean isChange() {
-        boolean result = !TextUtils.equals(mEtvName.getContent(), name)
-                || !TextUtils.equals(mEtvPhone.getContent(), mobile)
-                || !TextUtils.equals(mEtvZipCode.getContent(), region)
-                || !TextUtils.equals(mEtAddress.getText().toString(), address);
+        boolean result = !TextUtils.equals(orEmpty(mEtvName.getContent()), orEmpty(name))
+                || !TextUtils.equals(orEmpty(mEtvPhone.getContent()), orEmpty(mobile))
+                || !TextUtils.equals(orEmpty(mEtvZipCode.getContent()), orEmpty(region))
+                || !TextUtils.equals(mEtAddress.getText().toString(), orEmpty(address));
         return result;
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     /**
