@@ -65,7 +65,7 @@ public class SpectatorInfoAdapter extends GMICAdapter<RecyclerView.ViewHolder, A
             viewHolder.mTvName.setText(attendees.name);
             viewHolder.mTvCompany.setText(attendees.company);
             viewHolder.mTvTitle.setText(attendees.title);
-            ImageLoader.getInstance().displayImage(attendees.getIsLocal() ? attendees.local_avat : attendees.avatar + attendees.avatar
+            ImageLoader.getInstance().displayImage(attendees.getIsLocal() ? attendees.local_avat : attendees.avatar
                     , viewHolder.mIvAvat, mOptions, null);
 
             viewHolder.mCvCheck.setCheck(attendees.isSelected);
