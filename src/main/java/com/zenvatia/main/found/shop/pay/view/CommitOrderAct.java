@@ -283,6 +283,8 @@ public class CommitOrderAct extends GMICBaseAct implements OnClickListener {
 				// If the first invoice option is null, the row keeps the value it had before.
 				if (res.invoice_opitons.get(0) != null) {
 					mViewFapiao.setValueStr(res.invoice_opitons.get(0).title);
+					mFapiao = res.invoice_opitons.get(0);
+					isNeedFapiao = true;
 				}
 			}
 
@@ -401,8 +403,8 @@ public class CommitOrderAct extends GMICBaseAct implements OnClickListener {
 						CommitOrderAct.this.finish();
 					}
 				} else {
-					// 401 only shows a generic failure toast, and the screen stays open.
-					if (data.status_code == 401) {
+					// Any status but 602 shows a generic failure toast, and the screen stays open.
+					if (data.status_code != 602) {
 						ToastUtil.showToast(getString(R.string.operate_fail));
 					}
 					
@@ -472,7 +474,7 @@ public class CommitOrderAct extends GMICBaseAct implements OnClickListener {
 						CommitOrderAct.this.finish();
 					}
 				} else {
-					if (data.status_code == 401) {
+					if (data.status_code != 602) {
 						ToastUtil.showToast(getString(R.string.operate_fail));
 					}
 					
