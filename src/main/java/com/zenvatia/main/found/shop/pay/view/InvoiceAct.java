@@ -57,9 +57,9 @@ public class InvoiceAct extends GMICBaseAct implements OnClickListener {
 		} else {
 			int type = intent.getIntExtra(TAG_TYPE, -1);
 			String name = intent.getStringExtra(TAG_TITLE);
-			// Any given type with an empty title preselects personal, because only a company
+			// An empty title preselects personal, with or without a type, because only a company
 			// invoice carries a title.
-			if (type != -1 && TextUtils.isEmpty(name)) {
+			if (TextUtils.isEmpty(name)) {
 				mTvMe.setSelected(true);
 				mEtName.setVisibility(View.INVISIBLE);
 			} else {
