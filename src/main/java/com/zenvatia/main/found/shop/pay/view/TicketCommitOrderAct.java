@@ -50,6 +50,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * 提交订单
@@ -99,6 +102,8 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
     private boolean isNeedFapiao;
     private FaPiaoListRes mFapiao;
     private ArrayList<Attendees> mAttendees;
+    private final Set<Attendees> mEncodedAttendees =
+            Collections.newSetFromMap(new IdentityHashMap<Attendees, Boolean>());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -349,8 +354,8 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
     /**
      * Avatar compression runs on a worker thread so it does not block the UI. Each Attendees
      * object returned by getAllData has its avatar field overwritten in place with the Base64
-     * result. Null rows are left out of mAttendees. checkOut then runs back on the UI thread with
-     * the adapter's item count.
+     * result the first time it is processed. Null rows are left out of mAttendees. checkOut then
+     * runs back on the UI thread with the adapter's item count.
      */
     private void processAvat() {
         new Thread(new Runnable() {
@@ -360,7 +365,10 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
                 ArrayList<Attendees> allData = mAdapter.getAllData();
                 for (Attendees attendees : allData) {
                     if (attendees == null) continue;
-                    attendees.avatar = getAvat(attendees.avatar);
+                    if (!mEncodedAttendees.contains(attendees)) {
+                        attendees.avatar = getAvat(attendees.avatar);
+                        mEncodedAttendees.add(attendees);
+                    }
                     mAttendees.add(attendees);
                 }
                 TicketCommitOrderAct.this.runOnUiThread(new Runnable() {
