@@ -96,6 +96,7 @@ public class TicketInfoInputView extends FrameLayout implements TextView.OnEdito
 	 */
 	public void setEditable(boolean is) {
 		mEtValue.setFocusable(is);
+		mEtValue.setFocusableInTouchMode(is);
 		mEtValue.setEnabled(is);
 	}
 
@@ -109,7 +110,7 @@ public class TicketInfoInputView extends FrameLayout implements TextView.OnEdito
 	}
 
 	public void setInputTypeEmail() {
-		mEtValue.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mEtValue.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 	}
 
 
