@@ -59,10 +59,12 @@ public class ShopCartAdapter extends GMICAdapter<RecyclerView.ViewHolder, ShopCa
                 // Minimum 1: subtracting at one fires onOverMin instead of reaching zero.
                 viewHolder.mEcvQuantity.setMin(1);
 
-                // Only a non-negative stock becomes the max; otherwise the stepper keeps whatever
-                // max it already holds.
+                // Only a non-negative stock becomes the max; otherwise the stepper is left
+                // without a stock cap.
                 if (item.stock_quantity != -1L && item.stock_quantity >= 0) {
                     viewHolder.mEcvQuantity.setMax(item.stock_quantity);
+                } else {
+                    viewHolder.mEcvQuantity.setMax(Long.MAX_VALUE);
                 }
 
                 // Replaced on every bind, so callbacks carry this bind's position and item rather
