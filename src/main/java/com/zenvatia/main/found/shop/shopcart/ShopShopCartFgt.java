@@ -233,7 +233,10 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                                 allItemCount = data.result.details.size();
                             }
                             mProducts = data.result.details;
-                            dealData(data.result.details);
+                            selectCount = 0;
+                            totalPrice = 0;
+                            mSelectProducts.clear();
+                            showData(data.result.details);
                             // A fresh load starts with nothing selected, so count, price and
                             // select-all are reset.
                             changeView(data.result);
@@ -304,15 +307,6 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
         }
     }
 
-
-    /**
-     * A null list leaves the adapter as it is, while an empty one clears it in showData.
-     */
-    private void dealData(ArrayList<ShopCartListDetail> data) {
-        if (data != null) {
-            showData(data);
-        }
-    }
 
     private void showData(ArrayList<ShopCartListDetail> lists) {
         hiddenLoading();
@@ -501,6 +495,8 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                 setTotalPrice(totalPrice);
                 setBunBtnNum(allItemCount);
                 resetListSelectState(true);
+                mSelectProducts.clear();
+                mSelectProducts.addAll(mProducts);
             } else {
                 totalPrice = 0;
                 selectCount = 0;
@@ -508,6 +504,7 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                 setTotalPrice(0);
                 setBunBtnNum(0);
                 resetListSelectState(false);
+                mSelectProducts.clear();
             }
         }
     }
@@ -715,10 +712,9 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                                 setTotalPrice(totalPrice);
                             }
                         }
-                        // mProducts is replaced with the server's list, so a later select-all sums
-                        // server quantities. The adapter's own items are still edited in place
-                        // above.
-                        mProducts = data.result.details;
+                        // mProducts is pointed at the adapter's items, edited in place above, so a
+                        // later select-all sums and selects those same objects.
+                        mProducts = mAdapter.getAllData();
                         mAdapter.notifyItemChanged(position + 1, detail_temp);
                     }
                 } else if (data.status_code == 401) {
