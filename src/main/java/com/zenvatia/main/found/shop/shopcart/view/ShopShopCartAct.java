@@ -22,9 +22,12 @@ public class ShopShopCartAct extends GMICBaseAct {
     }
 
     /**
-     * Adds a new cart fragment into fl_content each time onCreate runs.
+     * Adds a new cart fragment into fl_content unless one is already there.
      */
     private void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) != null) {
+            return;
+        }
         ShopShopCartFgt mShopCartFgt = new ShopShopCartFgt();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
