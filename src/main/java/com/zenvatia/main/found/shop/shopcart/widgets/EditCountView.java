@@ -81,8 +81,8 @@ public class EditCountView extends LinearLayout implements View.OnClickListener{
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_edit_add) {
-            // Equality test: stepping up from below stops exactly at max.
-            if (count == max) {
+            // At or above max, report instead of stepping up.
+            if (count >= max) {
                 if (mOnEditCountListener != null) mOnEditCountListener.onOverMax(max);
             } else {
                 count++;
