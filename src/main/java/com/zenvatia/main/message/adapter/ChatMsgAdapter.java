@@ -34,8 +34,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessage> implements View.OnLongClickListener {
 
     /**
-     * Returned by getItemViewType for a null item. It falls to the default branches, so the error
-     * layout is inflated and nothing is bound.
+     * Returned by getItemViewType for a null item or a message that is neither text nor image. It
+     * falls to the default branches, so the error layout is inflated and nothing is bound.
      */
     private final int TYPE_ERROR = -100;
 
@@ -164,7 +164,7 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
             return TYPE_ERROR;
         }
         // Sent messages map to types 1 or 3 and received ones to 2 or 4. Message types other than
-        // TXT and IMAGE map to the text types.
+        // TXT and IMAGE map to TYPE_ERROR.
         return msg.direct() == EMMessage.Direct.SEND ? getToMsgType(msg.getType()) : getFromMsgType(msg.getType());
     }
 
@@ -329,13 +329,13 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
      * Fits an image into maxWidth by maxHeight. If both sides are smaller, the image keeps its
      * size. If either side is larger, both are divided by the larger overshoot ratio, which keeps
      * the aspect. With 540 by 480 bounds, 1080 by 720 has ratio max(2, 1.5) = 2 and gives 540 by
-     * 360. If one side equals its bound and neither exceeds it, the full 540 by 480 box is used.
+     * 360. An image that exactly meets a bound and exceeds neither also keeps its size.
      */
     private void setImageSize(FrameLayout photoContent, int imgWidth, int imgHeight) {
         ViewGroup.LayoutParams params = photoContent.getLayoutParams();
         int showWidth = maxWidth;
         int showHeight = maxHeight;
-        if (imgWidth < maxWidth && imgHeight < maxHeight) {
+        if (imgWidth <= maxWidth && imgHeight <= maxHeight) {
             showWidth = imgWidth;
             showHeight = imgHeight;
         } else if (imgWidth > maxWidth || imgHeight > maxHeight) {
@@ -361,7 +361,7 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
         } else if (type == EMMessage.Type.IMAGE) {
             return 3;
         } else {
-            return 1;
+            return TYPE_ERROR;
         }
     }
 
@@ -371,7 +371,7 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
         } else if (type == EMMessage.Type.IMAGE) {
             return 4;
         } else {
-            return 2;
+            return TYPE_ERROR;
         }
     }
 
@@ -397,15 +397,15 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
     }
 
     /**
-     * Every long-pressed view must carry a position tag. Returning false reports the long press as
-     * not consumed.
+     * Every long-pressed view must carry a position tag. Returning true reports the long press as
+     * consumed.
      */
     @Override
     public boolean onLongClick(View v) {
         if (msgListener != null) {
             msgListener.onLongClick((int) v.getTag());
         }
-        return false;
+        return true;
     }
 
     public class TextMsgToHolder extends BaseToHolder {
