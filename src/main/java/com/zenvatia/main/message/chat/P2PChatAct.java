@@ -70,6 +70,7 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
 
     private boolean hasHistoryData = true;
     private boolean canChat = true;
+    private boolean isLoadingHistory = false;
 
     private View mTVHidden;
 
@@ -350,8 +351,9 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
 
     @Override
     public void onScrollTop() {
-        if (hasHistoryData && null != mAdapter && mAdapter.getItemCount() != 0 && null != mChatUser) {
+        if (!isLoadingHistory && hasHistoryData && null != mAdapter && mAdapter.getItemCount() != 0 && null != mChatUser) {
             mProgress.setVisibility(View.VISIBLE);
+            isLoadingHistory = true;
             ThreadManager.getInstance().addAsyncTask(new AsyncUIDataThread<List<EMMessage>>() {
 
                 @Override
@@ -365,6 +367,10 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
 
                 @Override
                 public void onResultUI(List<EMMessage> msgs) {
+                    isLoadingHistory = false;
+                    if (null == mAdapter) {
+                        return;
+                    }
                     if (null != msgs && msgs.size() != 0) {
                         hasHistoryData = true;
                         int count = msgs.size();
@@ -568,7 +574,7 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
                     if (itemPos == 0) {
                         ChatMsgMng.getInstance().deleteMsgById(mAdapter.getItem(position).getMsgId(), String.valueOf(mChatID));
                         mAdapter.removeData(position);
-                    } else if (itemPos == 1) {
+                    } else if (itemPos == 1 && mAdapter.getItem(position).getType() == EMMessage.Type.TXT) {
                         //复制文字消息
                         Utils.copyClipboard(GMICApp.getContext(), ((EMTextMessageBody) mAdapter.getItem(position).getBody()).getMessage());
                     }
