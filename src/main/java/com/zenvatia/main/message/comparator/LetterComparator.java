@@ -18,7 +18,7 @@ public class LetterComparator implements Comparator<UserInfo>{
 		}else{
 			// "#" always sorts after any other letter.
 			if(user1.letter.equals("#")){
-				ret = 1;
+				ret = user2.letter.equals("#") ? 0 : 1;
 			}else{
 				if(user2.letter.equals("#")){
 					ret = -1;
