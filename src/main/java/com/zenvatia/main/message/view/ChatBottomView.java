@@ -52,6 +52,14 @@ public class ChatBottomView extends Fragment implements OnClickListener, OnTouch
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.view_chat_bottom, null);
 		mViewExtend = (ImageView) mView.findViewById(R.id.iv_extend);
