@@ -67,9 +67,9 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
 
     /**
      * Maps each letter to the index of its header row in the list last built by dealList. It is
-     * cleared and rebuilt on every build.
+     * rebuilt on every build and swapped in whole.
      */
-    private HashMap<String, Integer> mLetterPosMap = null;
+    private volatile HashMap<String, Integer> mLetterPosMap = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,6 +103,12 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
         }else{
             refreshIfNeed();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ContactMng.getInstance().setOnFriendChangedListener(null);
     }
 
     public void refreshContact(){
@@ -203,7 +209,7 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
      * the else and onFailure branches do.
      */
     private void doGetFriends(){
-        if(isLogin()){
+        if(UserMng.getInstance().isLogin()){
             GetMyFriendsPost infoPost=new GetMyFriendsPost();
             infoPost.app_id= 2;
             infoPost.culture=LanguageUtil.getUrlLanguage();
@@ -232,6 +238,17 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
                     hiddenLoading();
                 }
             });
+        }else{
+            isGetting=false;
+            Activity act=getActivity();
+            if(act!=null){
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isLogin();
+                    }
+                });
+            }
         }
     }
 
@@ -263,6 +280,12 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
         // Synchronized because the database thread and the network thread can both call this, and
         // both rebuild mLetterPosMap. Null or empty input goes straight to the empty state.
         if(userInfos==null||userInfos.size()==0){
+            if(!fromLocal&&userInfos!=null){
+                // The server lists no friends: those the database still holds are removed.
+                for(UserInfo info:UserDBHelper.getInstance().getAllFriends()){
+                    UserDBHelper.getInstance().delMyFriend(info.UserId);
+                }
+            }
             showData(userInfos);
         }else {
             if(!fromLocal){//不是来自本地就把英文字母拼好，再覆盖数据库
@@ -298,11 +321,7 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
             List<UserInfo> orderList=new ArrayList<>();
             int index = 0;
             String typeStr=null;
-            if(mLetterPosMap==null){
-                mLetterPosMap=new HashMap<>();
-            }else{
-                mLetterPosMap.clear();
-            }
+            HashMap<String, Integer> letterPosMap=new HashMap<>();
             // One header row (type 1909, UserId -1) goes before each run of equal letters.
             // Example: letters A, A, B give [header A, a1, a2, header B, b1] with the map A->0,
             // B->3.
@@ -314,7 +333,7 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
                     userInfo.letter = info.letter;
                     userInfo.UserId=-1;
                     orderList.add(userInfo);
-                    mLetterPosMap.put(userInfo.letter, index);
+                    letterPosMap.put(userInfo.letter, index);
                     index++;
                 }
                 index++;
@@ -322,6 +341,7 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
                 UserMng.getInstance().putFriendToMap(info);
             }
 
+            mLetterPosMap=letterPosMap;
             showData(orderList);
         }
     }
