@@ -44,7 +44,7 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
     private ExhibitorContactAdapter mAdapter;
     private GMRecyclerView mLstContacts;
 
-    private HashMap<String, Integer> mLetterPosMap = null;
+    private volatile HashMap<String, Integer> mLetterPosMap = null;
 
     /**
      * Saved as true once the tip is closed with iv_clear, and the tip then stays hidden on later
@@ -174,11 +174,7 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
             List<UserInfo> orderList=new ArrayList<>();
             int index = 0;
             String typeStr=null;
-            if(mLetterPosMap==null){
-                mLetterPosMap=new HashMap<>();
-            }else{
-                mLetterPosMap.clear();
-            }
+            HashMap<String, Integer> letterPosMap=new HashMap<>();
             // Example: letters A, B, B give [header A, a1, header B, b1, b2] with the map A->0,
             // B->2.
             for (UserInfo info : userInfos) {
@@ -190,7 +186,7 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
                     userInfo.letter = info.letter;
                     userInfo.UserId=-1;
                     orderList.add(userInfo);
-                    mLetterPosMap.put(userInfo.letter, index);
+                    letterPosMap.put(userInfo.letter, index);
                     index++;
                 }
                 index++;
@@ -198,6 +194,7 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
                 UserMng.getInstance().putFriendToMap(info);
             }
 
+            mLetterPosMap=letterPosMap;
             showData(orderList,fromLocal);
         }
     }
