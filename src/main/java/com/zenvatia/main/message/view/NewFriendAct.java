@@ -87,6 +87,8 @@ public class NewFriendAct extends GMICBaseAct implements View.OnClickListener , 
 
             @Override
             public void onFailure(int code, String msg) {
+                releaseWaitDlg();
+                ToastUtil.showToast(getString(R.string.data_error));
             }
         });
     }
@@ -170,8 +172,8 @@ public class NewFriendAct extends GMICBaseAct implements View.OnClickListener , 
             BaseRequest.getInstance().doPost(UrlMng.getUrlByName("ADD_FRIEND"), GMICResponse.class, addPost, null, new ReqCallBack<GMICResponse>() {
                 @Override
                 public void onSuccess(GMICResponse bResponse) {
-                    delFav(info.UserId,position);
                     if(bResponse.status_code == GMICResponse.CODE_OK){
+                        delFav(info.UserId,position);
                         ContactMng.getInstance().agreeFriendPush(String.valueOf(info.UserId));
 
                         info.type = 1;
@@ -239,6 +241,15 @@ public class NewFriendAct extends GMICBaseAct implements View.OnClickListener , 
     public void onInvited(String userId)
     {
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The main screen sets its own listener when it resumes, before this screen is destroyed.
+        if (ContactMng.getInstance().mInvitedListener == this) {
+            ContactMng.getInstance().setContactInvitedListener(null);
+        }
+        super.onDestroy();
     }
 
     @Override
