@@ -55,6 +55,12 @@ public class RecentChatFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemCl
         }
     }
 
+    @Override
+    public void onDestroy() {
+        UserMng.getInstance().setLoadedListener(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         mLoading = mRootView.findViewById(R.id.view_loading);
         mAdapter = new RecentChatAdapter(getContext());
