@@ -167,6 +167,9 @@ public class SearchContactAct extends GMICBaseAct implements View.OnClickListene
             @Override
             public void onFailure(int code, String msg) {
                 releaseWaitDlg();
+                if(mAdapter != null)mAdapter.clearAll();
+                mTVTip.setText(getString(R.string.search_tip_result));
+                ToastUtil.showToast(getString(R.string.data_error));
             }
         });
     }
@@ -213,6 +216,7 @@ public class SearchContactAct extends GMICBaseAct implements View.OnClickListene
             @Override
             public void onFailure(int code, String msg) {
                 releaseWaitDlg();
+                ToastUtil.showToast(getString(R.string.data_error));
             }
         });
     }
