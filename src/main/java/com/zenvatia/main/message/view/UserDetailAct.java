@@ -69,8 +69,8 @@ public class UserDetailAct extends GMICBaseAct implements View.OnClickListener {
     private boolean isFriend = false;
 
     /**
-     * Guards the add-friend button so repeated taps send one request. Nothing in this class sets
-     * it back to false, so it stays set for the life of the screen.
+     * Guards the add-friend button so repeated taps send one request. It is set back to false
+     * only when no request could be sent.
      */
     private boolean isSendRequest = false;
 
@@ -119,15 +119,17 @@ public class UserDetailAct extends GMICBaseAct implements View.OnClickListener {
         }
         initTitle(R.string.info_detail);
         UserInfo userInfo = null;
-        // On recreation only the id is read back. Base info is not, so the fields wait for the
-        // server reply.
+        // On recreation the id and the friend flag are read back. Base info is not, so the fields
+        // wait for the server reply.
         if (savedInstanceState != null) {
             userId = savedInstanceState.getLong(KEY_USER_ID);
+            isFriend = savedInstanceState.getBoolean(KEY_IS_FRIEND, false);
         } else {
             Intent intent = getIntent();
             if (intent != null) {
                 // The -1 default sends a missing extra into the invalid-id check below.
                 userId = intent.getLongExtra(KEY_USER_ID, -1);
+                isFriend = intent.getBooleanExtra(KEY_IS_FRIEND, false);
                 userInfo = (UserInfo) intent.getSerializableExtra(KEY_USER_BASE_INFO);
             }
         }
@@ -201,7 +203,8 @@ public class UserDetailAct extends GMICBaseAct implements View.OnClickListener {
 
         mTvBottom = (TextView) findViewById(R.id.tv_bottom);
         mTvBottom.setOnClickListener(this);
-        // Friendship is decided from the local friend cache, looked up by the id as a string.
+        // Without the friend flag, friendship is decided from the local friend cache, looked up by
+        // the id as a string.
         if (!isFriend) {
             UserInfo nFriend = UserMng.getInstance().getFriend(String.valueOf(userId));
             if (nFriend != null) {
@@ -359,6 +362,9 @@ public class UserDetailAct extends GMICBaseAct implements View.OnClickListener {
                     releaseWaitDlg();
                 }
             });
+        } else {
+            isSendRequest = false;
+            releaseWaitDlg();
         }
     }
 
