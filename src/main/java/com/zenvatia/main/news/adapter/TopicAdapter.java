@@ -222,7 +222,7 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
         if (indexImg < MAX_IMG_COUNT) {
             ImageView img = (ImageView) flowLayout.getChildAt(indexImg);
             img.setOnClickListener(this);
-            img.setClickable(false);
+            img.setClickable(true);
             img.setTag(index);
             img.setVisibility(View.VISIBLE);
             // set FlowLayout Size
@@ -396,15 +396,30 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
                             } else if (data.status_code == GMICResponse.CODE_OK) {
                                 if (topic.is_like) {
                                 }
+                            } else {
+                                revertLike(topic);
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
                             isLiking = false;
+                            revertLike(topic);
                         }
                     });
         }
+    }
+
+    // restore the like state and count shown before the request
+    private void revertLike(Topic topic) {
+        topic.is_like = !topic.is_like;
+        if (topic.is_like) {
+            topic.total_likes += 1;
+        } else {
+            topic.total_likes -= 1;
+        }
+        TopicMng.getInstance().mChangedTopic = null;
+        notifyDataSetChanged();
     }
 
     @Override
