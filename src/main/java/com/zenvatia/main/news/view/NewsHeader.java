@@ -173,6 +173,23 @@ public class NewsHeader extends FrameLayout implements ViewPager.OnPageChangeLis
 	public void onPageScrollStateChanged(int state) {
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mUpdatePhoto);
+			mHandler.postDelayed(mUpdatePhoto, UPDATE_TIME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mUpdatePhoto);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void setOnBannerItemClick(OnBannerClick listener) {
 		this.itemClickListener = listener;
 	}
@@ -189,8 +206,9 @@ public class NewsHeader extends FrameLayout implements ViewPager.OnPageChangeLis
 
 
 	/**
-	 * Reschedules itself before advancing and stops only when the list or pager is null. The last
-	 * page wraps to the first: with 3 photos it goes 0→1→2→0, once every 10 s.
+	 * Reschedules itself before advancing. It stops when the list or pager is null and while the
+	 * view is detached. The last page wraps to the first: with 3 photos it goes 0→1→2→0, once
+	 * every 10 s.
 	 */
 	private final Runnable mUpdatePhoto = new Runnable() {
 		public void run() {
