@@ -110,9 +110,8 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
             // fetch returns. Comments are given to the adapter only from the fetched detail.
             setData(true);
             getData();
-            // The link preview is resolved only from the Topic passed in. setData never calls
-            // parseUrl, so a link that arrives only with the fetched detail does not get a preview
-            // here.
+            // The link preview is first resolved from the Topic passed in. setData never calls
+            // parseUrl; getData parses again when the fetched link differs.
             parseUrl(mTopicDetail == null ? "" : mTopicDetail.link);
             // The API object is created and registered once per activity and released in
             // onDestroy.
@@ -156,14 +155,19 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
                         if (data.status_code == 404) {
                             goBackByDeleted();
                         } else if (data.result != null) {
+                            String oldLink = mTopicDetail == null ? null : mTopicDetail.link;
                             mTopicDetail = data.result;
                             setData(false);
+                            if (!TextUtils.equals(oldLink, mTopicDetail.link)) {
+                                parseUrl(mTopicDetail.link);
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         releaseWaitDlg();
+                        ToastUtil.showToast(getString(R.string.data_error));
                     }
                 });
     }
@@ -229,9 +233,11 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
         long viewId = v.getId();
         if (viewId == R.id.iv_like) {
             if (checkLogin()) {
-                // The button's selected state is flipped here on every logged-in click. doLike
-                // separately flips mTopicDetail.is_like.
-                v.setSelected(!v.isSelected());
+                // The button's selected state is flipped here only when doLike will send a
+                // request. doLike separately flips mTopicDetail.is_like.
+                if (mTopicDetail != null && !isLiking) {
+                    v.setSelected(!v.isSelected());
+                }
                 doLike();
             }
         } else if (viewId == R.id.iv_comment) {
@@ -255,8 +261,8 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
     private void doLike() {
         if (mTopicDetail != null && !isLiking && checkLogin()) {
             // This is an optimistic update. The flag, the count and the likers list change before
-            // the request, and onFailure only clears isLiking. isLiking blocks a second request
-            // while one is pending.
+            // the request, and onFailure clears isLiking and reverts them. isLiking blocks a second
+            // request while one is pending.
             mTopicDetail.is_like = !mTopicDetail.is_like;
             if (mTopicDetail.is_like) {
                 mTopicDetail.total_likes++;
@@ -286,6 +292,17 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     isLiking = false;
+                    mTopicDetail.is_like = !mTopicDetail.is_like;
+                    if (mTopicDetail.is_like) {
+                        mTopicDetail.total_likes++;
+                    } else {
+                        mTopicDetail.total_likes--;
+                    }
+                    if (mHeader != null) {
+                        mHeader.setLikeCount(mTopicDetail.total_likes);
+                    }
+                    dealLikeData(mTopicDetail.is_like);
+                    findViewById(R.id.iv_like).setSelected(mTopicDetail.is_like);
                 }
             });
         }
@@ -385,7 +402,7 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the id survives recreation. The Topic passed as an extra is not read back, so after
-        // a restore the page waits for getData and parseUrl gets an empty link.
+        // a restore the page waits for getData, which then parses the fetched link.
         outState.putLong(KEY_TOPIC_ID, topicId);
     }
 

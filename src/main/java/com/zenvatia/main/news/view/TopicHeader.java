@@ -136,7 +136,10 @@ public class TopicHeader extends FrameLayout implements View.OnClickListener, Vi
     }
 
     public void showLinkView(String url) {
-        // Shows the raw URL text and hides the parsed preview. showParseView does the reverse.
+        // Shows the link area with the raw URL text and hides the parsed preview. showParseView
+        // does the reverse.
+        mRootView.findViewById(R.id.tv_link).setVisibility(VISIBLE);
+        mRootView.findViewById(R.id.view_link_content).setVisibility(VISIBLE);
         mRootView.findViewById(R.id.rl_parse_content).setVisibility(GONE);
         if (mTVLinkUrl != null) {
             mTVLinkUrl.setVisibility(VISIBLE);
