@@ -119,6 +119,7 @@ public class TopicHeader extends FrameLayout implements View.OnClickListener, Vi
 
                 mTVImgCount.setText("1/" + mPhotos.size());
                 mTVImgCount.setVisibility(VISIBLE);
+                mViewPager.setVisibility(VISIBLE);
             } else {
                 mTVImgCount.setVisibility(GONE);
                 mViewPager.setVisibility(GONE);
