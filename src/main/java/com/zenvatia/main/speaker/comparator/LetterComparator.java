@@ -21,6 +21,8 @@ public class LetterComparator implements Comparator<SpeakerDetail> {
                                 : (info1.letter.compareTo(info2.letter) < 0 ? -1 : -1);
                     }
                 }
+            } else if (info2.letter.equals("#")) {
+                result = 0;
             }
         }
 
