@@ -173,11 +173,7 @@ public class SpeakerFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
             }
 
             final List<SpeakerDetail> orderList = new ArrayList<>();
-            if (letterPosMap == null) {
-                letterPosMap = new HashMap<>();
-            } else {
-                letterPosMap.clear();
-            }
+            final HashMap<String, Integer> posMap = new HashMap<>();
             String typeStr = null;
             int index = 0;
             for (SpeakerDetail info : data.getResult().speakers) {
@@ -186,7 +182,7 @@ public class SpeakerFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
                     exInfo.type = 1;
                     exInfo.letter = info.letter;
                     orderList.add(exInfo);
-                    letterPosMap.put(exInfo.letter, index);
+                    posMap.put(exInfo.letter, index);
                     index++;
                 } else {
                     if (!typeStr.equals(info.letter)) {
@@ -194,7 +190,7 @@ public class SpeakerFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
                         exInfo.type = 1;
                         exInfo.letter = info.letter;
                         orderList.add(exInfo);
-                        letterPosMap.put(exInfo.letter, index);
+                        posMap.put(exInfo.letter, index);
                         index++;
                     }
                 }
@@ -214,6 +210,7 @@ public class SpeakerFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
                         if (mRecyclerView != null && mAdapter != null) {
                             mRecyclerView.setVisibility(View.VISIBLE);
                             allSpeaker = orderList;
+                            letterPosMap = posMap;
                             mAdapter.setData(orderList);
                             hiddenLoading();
                         }
