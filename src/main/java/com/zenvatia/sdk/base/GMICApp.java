@@ -12,7 +12,8 @@ import com.zenvatia.sdk.utils.DeviceUtils;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * getContext and the resource helpers return or use null until onCreate has run.
@@ -67,7 +69,7 @@ public class GMICApp extends Application {
         // limited to the screen size minus 50 px, e.g. 1080x1920 gives 1030x1870. LIFO loads the
         // most recent requests first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
-                .diskCache(new UnlimitedDiskCache(new File(FileUtil.getImageLoadPath())))
+                .diskCache(createDiskCache())
                 .memoryCacheExtraOptions(DeviceUtils.getScreenWidth() - 50, DeviceUtils.getScreenHeight() - 50)
                 .memoryCache(new LruMemoryCache(5 * 1024 * 1024))
                 .denyCacheImageMultipleSizesInMemory()
@@ -81,6 +83,16 @@ public class GMICApp extends Application {
                 .build();
 
         ImageLoader.getInstance().init(config);
+    }
+
+    // Returns null when the cache cannot be opened, so the builder falls back to its default disk cache.
+    private static DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(new File(FileUtil.getImageLoadPath()), null, new Md5FileNameGenerator(),
+                    100 * 1024 * 1024, 500);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static void initEMChat() {

@@ -49,6 +49,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -705,10 +706,15 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
                     // picture's thumbnail_url. If that yields no bitmap it falls back to the
                     // full-size url, and then to the app icon below, so thumbData always has a
                     // source bitmap.
-                    String path = ImageLoader.getInstance().getDiskCache().get(mTopicDetail.pictures.get(0).thumbnail_url).getAbsolutePath();
-                    thumb = ImageTool.compressImage(path, 90, 90);
+                    File thumbFile = ImageLoader.getInstance().getDiskCache().get(mTopicDetail.pictures.get(0).thumbnail_url);
+                    if (thumbFile != null) {
+                        thumb = ImageTool.compressImage(thumbFile.getAbsolutePath(), 90, 90);
+                    }
                     if (thumb == null) {
-                        thumb = ImageTool.compressImage(ImageLoader.getInstance().getDiskCache().get(mTopicDetail.pictures.get(0).url).getAbsolutePath(), 90, 90);
+                        File file = ImageLoader.getInstance().getDiskCache().get(mTopicDetail.pictures.get(0).url);
+                        if (file != null) {
+                            thumb = ImageTool.compressImage(file.getAbsolutePath(), 90, 90);
+                        }
                     }
                 }
             }
