@@ -14,6 +14,8 @@ public class ChatMsgComparator implements Comparator<EMMessage> {
 		if (o1 == null || o2 == null) return 0;
 		if (o1.getMsgId().compareTo(o2.getMsgId()) > 0) {
 			return 1;
+		} else if (o1.getMsgId().compareTo(o2.getMsgId()) == 0) {
+			return 0;
 		} else {
 			return -1;
 		}
