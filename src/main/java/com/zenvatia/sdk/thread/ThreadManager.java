@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -88,11 +89,12 @@ public class ThreadManager {
             if (executorService.isShutdown()) {
                 createExecutorService();
             }
-            // The Future is discarded and rejections are swallowed, so neither a result nor an
-            // exception from call ever reaches the caller.
+            // The Future is discarded, so neither a result nor an exception from call ever
+            // reaches the caller.
             executorService.submit(task);
         } catch (Exception err) {
-
+            // A rejected task still runs, on its own new thread outside the pool.
+            new Thread(new FutureTask<Boolean>(task)).start();
         }
     }
 
