@@ -38,7 +38,7 @@ public class UserMng {
 	public static final int ADD_ME_ACCEPTED = 2;
 
 	// HashMap<好友uid,好友对象>
-	private HashMap<String, UserInfo> mMapFriends = null;
+	private volatile HashMap<String, UserInfo> mMapFriends = null;
 
 	/**
 	 * Not synchronized. doLogout nulls mInstance, so the next call builds a fresh manager.
@@ -110,10 +110,12 @@ public class UserMng {
 			loadAllFriend();
 		}
 
-		return mMapFriends.get(uid);
+		synchronized (this) {
+			return mMapFriends == null ? null : mMapFriends.get(uid);
+		}
 	}
 
-	public void putFriendToMap(UserInfo friend) {
+	public synchronized void putFriendToMap(UserInfo friend) {
 		// Before the first load the map is null and the friend is not added; getFriend later loads
 		// from the database instead.
 		if (friend == null || mMapFriends == null) {
@@ -126,7 +128,7 @@ public class UserMng {
 
 	}
 
-	public void delFriendFromMap(String uid) {
+	public synchronized void delFriendFromMap(String uid) {
 		if (mMapFriends != null && mMapFriends.containsKey(uid)) {
 			mMapFriends.remove(uid);
 		}
@@ -137,17 +139,17 @@ public class UserMng {
 	}
 
 	private void loadAllFriend() {
-        if (mMapFriends == null) {
-            mMapFriends = new HashMap<String, UserInfo>();
-        } else {
-            mMapFriends.clear();
-        }
+        // The database is read outside this lock, as UserDBHelper calls putFriendToMap under its own.
+        HashMap<String, UserInfo> mapFriends = new HashMap<String, UserInfo>();
 
         ArrayList<UserInfo> allInfo = getMyFriends();
         if (allInfo != null && allInfo.size() > 0) {
             for (UserInfo user : allInfo) {
-                mMapFriends.put(String.valueOf(user.UserId), user);
+                mapFriends.put(String.valueOf(user.UserId), user);
             }
+        }
+        synchronized (this) {
+            mMapFriends = mapFriends;
         }
 	}
 
@@ -272,7 +274,7 @@ public class UserMng {
 				});
 	}
 
-	public void doLogout() {
+	public synchronized void doLogout() {
 		mLoginUser = null;
 		if (mMapFriends != null) {
 			mMapFriends.clear();
