@@ -391,13 +391,18 @@ public class UserDBHelper extends BaseDBHelper
                 {
                     continue;
                 }
-                // The map is updated before each row is written and is not undone if the
-                // transaction rolls back.
-                UserMng.getInstance().putFriendToMap(userInfo);
+                // The map is updated only after every row has been written.
                 ContentValues cValues = getMyFriendValue(userInfo);
                 db.replace(MyFriendsTable.TABLE_NAME, null, cValues);
             }
             db.setTransactionSuccessful();
+            for( UserInfo userInfo : arrUsers )
+            {
+                if( userInfo.UserId >= 0 )
+                {
+                    UserMng.getInstance().putFriendToMap(userInfo);
+                }
+            }
         }
         catch( Exception e)
         {
