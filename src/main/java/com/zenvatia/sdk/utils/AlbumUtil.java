@@ -107,6 +107,7 @@ public class AlbumUtil {
     private void buildImagesBucketList()
     {
     	isGettingData = true;
+    	allImage = null;
     	bucketList.clear();
     	thumbnailList.clear();
         getThumbnail();
@@ -177,8 +178,8 @@ public class AlbumUtil {
                 } while (cur.moveToPrevious());
             }
             cur.close();
-            isGettingData = false;
         }
+        isGettingData = false;
     }
 
     /**
