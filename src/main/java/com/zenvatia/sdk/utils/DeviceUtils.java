@@ -99,8 +99,8 @@ public class DeviceUtils {
 		if (activity != null && mEditText != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
-				// This toggles, so if the keyboard is already shown the call hides it.
-				imm.toggleSoftInputFromWindow(mEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+				// If the keyboard is already shown, it stays shown.
+				imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
 			}
 		}
 	}
