@@ -135,6 +135,11 @@ public class FileUtil {
     		sContent = new String(buffer, UTF8);
     		fin.close();
     	} catch (Exception e) {
+    		if (fin != null) {
+    			try {
+    				fin.close();
+    			} catch (Exception e2) {}
+    		}
     		
     	}
     	return sContent;
@@ -162,6 +167,11 @@ public class FileUtil {
     		} catch (FileNotFoundException e) {
 
 			} catch (IOException e)	{
+				if (fOut != null) {
+					try {
+						fOut.close();
+					} catch (IOException e2) {}
+				}
 
 			}
     	}
@@ -207,6 +217,8 @@ public class FileUtil {
 	}
 
     public static boolean copyFile(String oldPathFile, String newPathFile) {
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			File oldfile = new File(oldPathFile);
 			File newFile = new File(newPathFile);
@@ -217,8 +229,8 @@ public class FileUtil {
 					// path whose parent does not exist.
 					createFile(newFile);
 				}
-				InputStream inStream = new FileInputStream(oldPathFile); //读入原文件
-				FileOutputStream fs = new FileOutputStream(newPathFile);
+				inStream = new FileInputStream(oldPathFile); //读入原文件
+				fs = new FileOutputStream(newPathFile);
 				byte[] buffer = new byte[1024];
 				int byteread = 0;
 				while ((byteread = inStream.read(buffer)) != -1) {
@@ -230,6 +242,16 @@ public class FileUtil {
 				return true;
 			}
 		} catch (Exception e) {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e2) {}
+			}
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e2) {}
+			}
 			// Deletes a target that may be only partly written.
 			deleteFile(newPathFile);
 		}
