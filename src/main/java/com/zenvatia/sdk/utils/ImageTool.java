@@ -236,6 +236,11 @@ public class ImageTool {
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} finally {
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (IOException e) {
+			}
 			// When isRecycle is set, bm is recycled even if the save failed.
 			if (bm != null && isRecycle) {
 				bm.recycle();
@@ -269,6 +274,7 @@ public class ImageTool {
 			fOut = new FileOutputStream(file);
 			outPutStream = new BufferedOutputStream(fOut);
 			outPutStream.write(dataArr);
+			outPutStream.flush();
 			bIsSavedSuccess = true;
 		} catch (OutOfMemoryError errorOOM) {
 		} catch (FileNotFoundException e) {
