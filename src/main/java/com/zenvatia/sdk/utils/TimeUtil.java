@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Time(Date format)
@@ -67,13 +68,16 @@ public class TimeUtil {
 
     /**
      * Tries three patterns in order and formats the first successful parse. Returns "" when none
-     * match. A quoted 'Z' is a literal, so every form is read in the device's default time zone.
+     * match. Input ending in 'Z' is read as UTC, other input in the device's default time zone.
      */
     public static String parseTimeNormal(String time, boolean needDate) {
         SimpleDateFormat df;
         long timeStamp;
         String timeStr = "";
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
+        if (time != null && time.endsWith("Z")) {
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         try {
             // parse(String) does not need to consume the whole input. This first pattern therefore
             // also accepts the ".SSS'Z'" and "'Z'" forms and drops the milliseconds.
@@ -104,6 +108,9 @@ public class TimeUtil {
     public static long getTimeStamp(String time) {
         long timeStamp, timeStamp1, timeStamp2;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
+        if (time != null && time.endsWith("Z")) {
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         try {
             timeStamp = df.parse(time).getTime();
             return timeStamp;
@@ -137,6 +144,9 @@ public class TimeUtil {
             return 1;
         }
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
+        if (time != null && time.endsWith("Z")) {
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         try {
             day = getDayOfMonth(df, time);
             return day;
@@ -176,6 +186,9 @@ public class TimeUtil {
         String dateTime = "";
         if (time == null) return dateTime;
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
+        if (time != null && time.endsWith("Z")) {
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         try {
             dateTime = convertDateTime(df.parse(time).getTime(), isDate);
             return dateTime;
