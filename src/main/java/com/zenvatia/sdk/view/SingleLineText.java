@@ -111,7 +111,7 @@ public class SingleLineText extends ViewGroup {
             for (int i = 0; i < lineCount; i++) {
                 textView = new TextView(getContext());
                 textView.setPadding(viewMargin,DeviceUtils.dip2px(2.0F),viewMargin,DeviceUtils.dip2px(2.0F));
-                textView.setTextColor(txtColorId);
+                textView.setTextColor(txtColorId != 0 ? getResources().getColor(txtColorId) : txtColorId);
                 textView.setBackgroundResource(txtBgResId);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);//字体大小
                 addView(textView);
