@@ -389,11 +389,10 @@ public class GMRecyclerView extends RecyclerView {
             LayoutManager lm = recyclerView.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
                 final GridLayoutManager grid = (GridLayoutManager) lm;
-                final GridLayoutManager.SpanSizeLookup inner = grid.getSpanSizeLookup();
-                if (inner instanceof WrapLookup) {
-                    return;
-                }
-                grid.setSpanSizeLookup(new WrapLookup() {
+                final GridLayoutManager.SpanSizeLookup current = grid.getSpanSizeLookup();
+                final GridLayoutManager.SpanSizeLookup inner = current instanceof WrapLookup
+                        ? ((WrapLookup) current).mInner : current;
+                grid.setSpanSizeLookup(new WrapLookup(inner) {
                     @Override
                     public int getSpanSize(int position) {
                         if (isHeader(position) || isFooter(position)) {
@@ -407,6 +406,11 @@ public class GMRecyclerView extends RecyclerView {
     }
 
     private abstract static class WrapLookup extends GridLayoutManager.SpanSizeLookup {
+        final GridLayoutManager.SpanSizeLookup mInner;
+
+        WrapLookup(GridLayoutManager.SpanSizeLookup inner) {
+            mInner = inner;
+        }
     }
 
     /** Passes the adapter's notices on to the wrapper (see the class comment). */
