@@ -62,18 +62,20 @@ public class ClickTextView extends TextView {
             if (action == MotionEvent.ACTION_DOWN) {
                 mPressedSpan = findSpan(event);
                 if (mPressedSpan != null) {
+                    super.onTouchEvent(event);
                     return true;
                 }
             } else if (mPressedSpan != null) {
                 if (action == MotionEvent.ACTION_UP) {
                     ClickableSpan span = findSpan(event);
-                    if (span == mPressedSpan) {
+                    if (span == mPressedSpan && !mIgnoreSpanClick) {
                         span.onClick(this);
                     }
                     mPressedSpan = null;
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     mPressedSpan = null;
                 }
+                super.onTouchEvent(event);
                 return true;
             }
         }
