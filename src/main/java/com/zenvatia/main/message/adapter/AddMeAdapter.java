@@ -69,9 +69,8 @@ public class AddMeAdapter extends GMICAdapter<AddMeAdapter.AddMeHolder, UserInfo
             // The tag set in onBindViewHolder is an Integer, and this cast unboxes it.
             addClickListener.onAddLongClick((int) v.getTag());
         }
-        // Returning false leaves the long press unconsumed, so the row's normal click may still
-        // follow.
-        return false;
+        // Returning true consumes the long press, so the row's normal click does not follow.
+        return true;
     }
     @Override
     public void onClick(View v) {

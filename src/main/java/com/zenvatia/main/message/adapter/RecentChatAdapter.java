@@ -106,8 +106,8 @@ public class RecentChatAdapter extends GMICAdapter<RecentChatAdapter.RecChatHold
             // long click arrives.
             longClickListener.onMsgLongClick((Integer) v.getTag());
         }
-        // Returning false reports the long click as not consumed.
-        return false;
+        // Returning true reports the long click as consumed, so the row's click does not follow.
+        return true;
     }
 
     public void setOnMsgLongClick(OnMsgLongClickListener longClickListener) {
