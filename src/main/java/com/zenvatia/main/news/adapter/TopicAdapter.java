@@ -271,10 +271,10 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
         ViewGroup.LayoutParams params = view.getLayoutParams();
         int showWidth = maxWidth;
         int showHeight = maxHeight;
-        // An image smaller than the limits on both sides keeps its own size. One larger on either
+        // An image no larger than the limits on both sides keeps its own size. One larger on either
         // side is shrunk by the bigger ratio so both sides fit and the aspect is kept. With limits
         // 680x441, an image of 1360x441 has ratios 2.0 and 1.0 and becomes 680x220.
-        if (imgWidth < maxWidth && imgHeight < maxHeight) {
+        if (imgWidth <= maxWidth && imgHeight <= maxHeight) {
             showWidth = imgWidth;
             showHeight = imgHeight;
         } else if (imgWidth > maxWidth || imgHeight > maxHeight) {
