@@ -232,7 +232,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
                                 finish();
                             }
                         } else {
-                            if (data.status_code == 401) {
+                            if (data.status_code != 602) {
                                 ToastUtil.showToast(getString(R.string.operate_fail));
                             }
                             // For 602 the screen closes. If the result names products, they are
