@@ -85,6 +85,9 @@ public class FavAgendaFgt extends GMICBaseFgt
                     }
                     @Override
                     public void onFailure(int errorCode, String msg) {
+                        if (mLoadingView != null) {
+                            mLoadingView.setVisibility(View.GONE);
+                        }
                         if (mAgendaLst != null) {
                             mAgendaLst.refreshComplete();
                         }
