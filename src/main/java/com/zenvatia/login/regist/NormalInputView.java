@@ -83,6 +83,7 @@ public class NormalInputView extends FrameLayout implements TextView.OnEditorAct
     }
     public void setEditable(boolean editable){
         mEtValue.setFocusable(editable);
+        mEtValue.setFocusableInTouchMode(editable);
         mEtValue.setEnabled(editable);
     }
     public void setInputTypePwd(){
