@@ -64,6 +64,14 @@ public class MainAct extends GMICBaseAct implements View.OnClickListener, Listen
             MsgReceiverUtils.broadcast(this, 5000);
         }
 
+        // A recreated screen drops the restored tabs; showTab makes them anew with their callbacks.
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                ft.remove(f);
+            }
+            ft.commitNowAllowingStateLoss();
+        }
         showTab(TitleBarMain.TAB_NEWS);
     }
 
