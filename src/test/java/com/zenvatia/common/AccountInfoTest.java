@@ -114,8 +114,9 @@ public class AccountInfoTest extends CommonTestBase {
     }
 
     @Test
-    public void aRefusedUpdateShowsAnErrorAndStays() {
+    public void aRefusedUpdateShowsAnErrorAndStaysAndASecondSaveSends() {
         loginAlice();
+        String token = UserMng.getInstance().getToken();
         UserMng.getInstance().setUserToken("expired");
         AccountInfoActivity info = start(AccountInfoActivity.class, new Intent());
         AccountEditAct edit = edit(info, R.id.layout_title);
@@ -124,6 +125,12 @@ public class AccountInfoTest extends CommonTestBase {
         waitFor(() -> edit.getString(R.string.data_error).equals(lastToast()));
         assertFalse(edit.isFinishing());
         assertEquals("Product Manager", stored("Title"));
+        assertEquals("Product Manager", UserMng.getInstance().getLoginUser().Title);
+
+        UserMng.getInstance().setUserToken(token);
+        click(edit, R.id.tv_right);
+        waitFor(() -> "CTO".equals(stored("Title")));
+        waitFor(edit::isFinishing);
     }
 
     @Test
