@@ -314,6 +314,32 @@ public class ShopTest extends ShopTestBase {
     }
 
     @Test
+    public void selectAllThenUncheckingALineLeavesOnlyTheCheckedLinesForBuyAndDelete() {
+        loginAs(1001, "Alice Chen");
+        ShopShopCartAct act = Robolectric.buildActivity(ShopShopCartAct.class).setup().get();
+        GMRecyclerView list = (GMRecyclerView) act.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
+        click(act, R.id.tv_right);
+        row(act, list, 1).findViewById(R.id.tv_edit_add).performClick();
+        waitFor(() -> "x3".equals(text(row(act, list, 1), R.id.tv_item_cart_quantity)));
+        click(act, R.id.tv_right);
+        click(act, R.id.cv_cart_select);
+        row(act, list, 2).findViewById(R.id.cv_check).performClick();
+        click(act, R.id.btn_cart_buy);
+        CheckOutRes res = (CheckOutRes) FoundTest.waitForStart().getSerializableExtra(CommitOrderAct.TAG_NAME);
+        assertEquals(1, res.products.size());
+        assertEquals(4001, res.products.get(0).product_id);
+
+        click(act, R.id.tv_right);
+        click(act, R.id.cv_cart_select_etid);
+        row(act, list, 2).findViewById(R.id.cv_check).performClick();
+        click(act, R.id.btn_cart_delete_edit);
+        answer(true);
+        waitFor(() -> cartQuantity(1001, 4001) == 0);
+        assertTrue(cartQuantity(1001, 4003) > 0);
+    }
+
+    @Test
     public void understockAnswerNamesTheProductsAndTakesNothing() {
         loginAs(1001, "Alice Chen");
         CommitOrderAct commit = commitScreen(checkOut("CHECK_OUT_CART", 0, 4001, 4003), CommitOrderAct.TYPE_CART);
