@@ -142,6 +142,17 @@ public class ShopTest extends ShopTestBase {
         assertEquals("Blue Harbor Ltd", order.getAsJsonObject("invoice").get("title").getAsString());
         assertEquals(98, stock(4003));
         assertTrue(commit.isFinishing());
+
+        // the next order offers that invoice, and goes to an address Bob has saved since
+        JsonObject home = Store.find("addresses", "id", "7001").deepCopy();
+        home.addProperty("user_id", 1002);
+        Store.table("addresses").add(home);
+        CommitOrderAct again = commitScreen(checkOut("CHECK_OUT", 1, 4003), CommitOrderAct.TYPE_BUY);
+        assertEquals("Blue Harbor Ltd", text(again.findViewById(R.id.view_order_fapiao), R.id.tv_value));
+        click(again, R.id.btn_order_commit);
+        FoundTest.waitForStart();
+        assertTrue(lastOrder(1002).get("need_fapiao").getAsBoolean());
+        assertEquals("Blue Harbor Ltd", lastOrder(1002).getAsJsonObject("invoice").get("title").getAsString());
     }
 
     @Test
