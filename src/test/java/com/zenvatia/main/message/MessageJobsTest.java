@@ -276,6 +276,9 @@ public class MessageJobsTest extends MsgTestBase {
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, ((List<?>) preview.getSerializableExtra("photo_list")).size());
         assertEquals(1, preview.getIntExtra("photo_index", -1));
+        photoRows(list).get(1).performLongClick();
+        choose(str(bobChat, R.string.txt_copy));
+        assertEquals("Hello Bob", clip.getPrimaryClip().getItemAt(0).getText().toString());
         row(list, "Hello Bob").findViewById(R.id.tv_content).performLongClick();
         choose(str(bobChat, R.string.txt_delete));
         assertEquals(4, got.getItemCount());
