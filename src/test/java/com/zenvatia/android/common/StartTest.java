@@ -22,9 +22,11 @@ import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -59,6 +61,17 @@ public class StartTest extends AppTestBase {
 
         assertTrue(followNext() instanceof MainAct);
         assertEquals(9, GlobalConst.DATA_GMIC_ID);
+    }
+
+    @Test
+    public void leavingTheSplashScreenWhileItWaitsOpensNothing() {
+        grantPermissions();
+        ActivityController<LoadingAct> splash = Robolectric.buildActivity(LoadingAct.class).setup();
+        waitFor(() -> UrlMng.getUrlByName(UrlMng.LOGIN_URL).startsWith("http://"));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        settle(1500);
+        assertNull(nextStarted());
     }
 
     @Test
