@@ -30,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Previewing photos (job 3): paging, saving to the gallery, sharing to WeChat, OK. */
@@ -114,5 +115,18 @@ public class PhotoPreviewTest extends CommonTestBase {
 
         click(act, R.id.tv_right);
         resultOf(act, Activity.RESULT_OK);
+    }
+
+    @Test
+    public void aPhotoThatDidNotLoadIsNeitherSharedNorSaved() {
+        ArrayList<LocalPhoto> list = new ArrayList<>();
+        list.add(web("http://confapp.example/img/common/missing.jpg"));
+        PhotoPreviewActivity act = start(PhotoPreviewActivity.class, new Intent().putExtra(PhotoPreviewActivity.KEY_PHOTO_LIST, list));
+        menu(act, act.getString(R.string.share_with_wx_friend));
+        menu(act, act.getString(R.string.btn_save));
+        settle(500);
+        assertNotEquals(act.getString(R.string.operate_save_img_sueecss), lastToast());
+        File[] saved = new File(FileUtil.getSDCardSaveImgPath()).listFiles();
+        assertTrue(saved == null || saved.length == 0);
     }
 }
