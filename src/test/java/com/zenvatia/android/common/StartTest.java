@@ -3,6 +3,7 @@ package com.zenvatia.android.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenvatia.AppTestBase;
@@ -72,6 +73,19 @@ public class StartTest extends AppTestBase {
         splash.pause().stop().destroy();
         settle(1500);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void theMainScreenTurnedShowsOneTab() {
+        ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
+        click(main.get(), com.zenvatia.main.R.id.tab_msg);
+        main.recreate();
+        ViewGroup content = (ViewGroup) main.get().findViewById(com.zenvatia.main.R.id.layout_main_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
