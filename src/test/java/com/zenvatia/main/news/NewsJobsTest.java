@@ -2,6 +2,8 @@ package com.zenvatia.main.news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +72,14 @@ public class NewsJobsTest extends NewsTestBase {
         assertEquals("http://confapp.example/news/day2.html", web.getStringExtra("url_web"));
         row(list, 0).performClick();
         assertEquals(115L, nextStarted().getLongExtra(TopicDetailAct.KEY_TOPIC_ID, 0));
+        // a finger's tap on a topic's picture opens the picture
+        View picture = ((ViewGroup) row(list, 0).findViewById(R.id.view_images)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(100);
+        Intent preview = nextStarted();
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
 
         // pulling the list down fetches the first page again
         addTopic(120, "Doors open in ten minutes");
