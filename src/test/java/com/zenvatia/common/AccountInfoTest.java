@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One's own profile (job 4) with the rules of its edit page, and the about page (job 5). */
+/** One's own profile with the rules of its edit page, and the about page. */
 public class AccountInfoTest extends CommonTestBase {
 
     private static String stored(String field) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Previewing photos (job 3): paging, saving to the gallery, sharing to WeChat, OK. */
+/** Previewing photos: paging, saving to the gallery, sharing to WeChat, OK. */
 public class PhotoPreviewTest extends CommonTestBase {
 
     private static final String HALL = "http://confapp.example/img/common/hall.jpg";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking photos (job 1) and cropping them (job 2), then the rules the picking rests on. */
+/** Picking photos and cropping them, then the rules the picking rests on. */
 public class PhotoSelectTest extends CommonTestBase {
 
     private PhotoSelectActivity open(int photosOnPhone) {
