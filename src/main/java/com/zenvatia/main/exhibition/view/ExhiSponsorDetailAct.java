@@ -695,7 +695,7 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
             mTitle.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
             mTvNav.setAlpha(scale);
         } else if (y > mMHeaderHeight) {
-            mTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            mTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
             mTvNav.setAlpha(1.0f);
         }
     }
