@@ -19,7 +19,7 @@ public class GlobalConst {
      * Not final: starts equal to DATA_GMIC_BEIJING_2017 (18) and can be reassigned at runtime,
      * unlike the other event IDs below.
      */
-    public static int DATA_GMIC_ID = 18;
+    public static int DATA_GMIC_ID = GlobalConst.DATA_GMIC_BEIJING_2017;
 
     /**
      * Mutable shared state; defaults to 0 until assigned, and 0 matches no pay type declared here.

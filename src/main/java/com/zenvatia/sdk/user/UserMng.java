@@ -10,6 +10,7 @@ import com.zenvatia.sdk.bean.fav.MyFavResp;
 import com.zenvatia.sdk.callback.ReqCallBack;
 import com.zenvatia.sdk.chat.ChatMng;
 import com.zenvatia.sdk.chat.ChatMsgMng;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.ListenerMng;
@@ -180,7 +181,7 @@ public class UserMng {
 	public void initFriends() {
 		if (isLogin()) {
 			GetMyFriendsPost infoPost = new GetMyFriendsPost();
-			infoPost.app_id = 2;
+			infoPost.app_id = GlobalConst.GET_FRIEND_APP_ID;
 			infoPost.culture = LanguageUtil.getUrlLanguage();
 			infoPost.access_token = getToken();
 			infoPost.user_id = getLoginUserId();

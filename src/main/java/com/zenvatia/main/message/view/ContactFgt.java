@@ -20,6 +20,7 @@ import com.zenvatia.sdk.bean.FriendList;
 import com.zenvatia.sdk.bean.GetMyFriendsPost;
 import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -211,7 +212,7 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
     private void doGetFriends(){
         if(UserMng.getInstance().isLogin()){
             GetMyFriendsPost infoPost=new GetMyFriendsPost();
-            infoPost.app_id= 2;
+            infoPost.app_id= GlobalConst.GET_FRIEND_APP_ID;
             infoPost.culture=LanguageUtil.getUrlLanguage();
             infoPost.access_token=UserMng.getInstance().getToken();
             infoPost.user_id=UserMng.getInstance().getLoginUserId();

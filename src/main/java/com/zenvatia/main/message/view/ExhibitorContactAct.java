@@ -16,6 +16,7 @@ import com.zenvatia.sdk.bean.GetMyFriendsPost;
 import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.bean.contact.ExhibitorContact;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.ConfigMng;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -111,7 +112,7 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
 
     private void doGetFriends(){
         GetMyFriendsPost infoPost=new GetMyFriendsPost();
-        infoPost.app_id= 2;
+        infoPost.app_id= GlobalConst.GET_FRIEND_APP_ID;
         infoPost.culture= LanguageUtil.getUrlLanguage();
         infoPost.access_token=UserMng.getInstance().getToken();
         infoPost.user_id=UserMng.getInstance().getLoginUserId();

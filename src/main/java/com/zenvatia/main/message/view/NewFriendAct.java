@@ -17,6 +17,7 @@ import com.zenvatia.sdk.bean.fav.MyFavData;
 import com.zenvatia.sdk.bean.fav.MyFavResp;
 import com.zenvatia.sdk.callback.ReqCallBack;
 import com.zenvatia.sdk.chat.ChatMsgMng;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -168,7 +169,7 @@ public class NewFriendAct extends GMICBaseAct implements View.OnClickListener , 
             addPost.user_id = UserMng.getInstance().getLoginUserId();
             addPost.from_user = info.UserId;
             addPost.to_user = addPost.user_id;
-            addPost.app_id = 2;
+            addPost.app_id = GlobalConst.GET_FRIEND_APP_ID;
             BaseRequest.getInstance().doPost(UrlMng.getUrlByName("ADD_FRIEND"), GMICResponse.class, addPost, null, new ReqCallBack<GMICResponse>() {
                 @Override
                 public void onSuccess(GMICResponse bResponse) {

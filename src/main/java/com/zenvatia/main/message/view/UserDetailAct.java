@@ -27,6 +27,7 @@ import com.zenvatia.sdk.bean.LocalPhoto;
 import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.callback.ReqCallBack;
 import com.zenvatia.sdk.chat.ChatMsgMng;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.contact.ContactMng;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -450,7 +451,7 @@ public class UserDetailAct extends GMICBaseAct implements View.OnClickListener {
                     // user_id is the logged-in user; to_user is the friend being removed.
                     delPost.user_id = UserMng.getInstance().getLoginUserId();
                     delPost.to_user = userId;
-                    delPost.app_id = 2;
+                    delPost.app_id = GlobalConst.GET_FRIEND_APP_ID;
                     BaseRequest.getInstance().doPost(UrlMng.getUrlByName("DEL_FRIEND"), GMICResponse.class,
                             delPost, null, new ReqCallBack<GMICResponse>() {
 
