@@ -13,6 +13,7 @@ import com.zenvatia.common.R;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.bean.LocalPhoto;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.ImageLoadConfig;
 import com.zenvatia.sdk.utils.ImageTool;
@@ -145,16 +146,16 @@ public class PhotoPreviewActivity extends GMICBaseAct implements ViewPager.OnPag
                 String urlStart = "";
                 // Type 2 is prefixed with ImageLoadConfig.LOCAL_FILE and type 3 with the drawable
                 // scheme. Any other type uses imagePath unchanged.
-                if (photo.type == 2) {
+                if (photo.type == GlobalConst.TYPE_PHOTO_LOCAL) {
                     urlStart = ImageLoadConfig.LOCAL_FILE;
-                } else if (photo.type == 3) {
+                } else if (photo.type == GlobalConst.TYPE_PHOTO_DRAWABLE) {
                     urlStart = "drawable://";
                 }
                 Bitmap thumbBmp = null;
                 // A small thumbnail, decoded at 50x50, serves as the placeholder while the full
                 // image loads. For types other than 2, a thumbnail missing from disk is looked up
                 // in the image loader's disk cache, keyed by its path.
-                if (photo.type == 2) {
+                if (photo.type == GlobalConst.TYPE_PHOTO_LOCAL) {
                     if (FileUtil.isFileExists(photo.thumbnailPath)) {
                         thumbBmp = ImageTool.compressImage(photo.thumbnailPath, 50, 50);
                     }
@@ -171,7 +172,7 @@ public class PhotoPreviewActivity extends GMICBaseAct implements ViewPager.OnPag
                     }
                 }
                 DisplayImageOptions options = ImageLoadConfig.getInstance()
-                        .getPreviewImageOption(thumbBmp, photo.type != 2, false);
+                        .getPreviewImageOption(thumbBmp, photo.type != GlobalConst.TYPE_PHOTO_LOCAL, false);
                 ImageLoader.getInstance()
                         .displayImage(urlStart + photo.imagePath, photoView, options, new SimpleImageLoadingListener() {
                             @Override

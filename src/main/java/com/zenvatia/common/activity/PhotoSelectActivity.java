@@ -184,7 +184,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
         //照片列表，网格布局每行3个
         mPhotoAdapter = new PhotoViewAdapter(this);
         mPRecyclerView = (GMRecyclerView)findViewById(R.id.lst_view_photo);
-        mPRecyclerView.setLayoutMode(2, 3);
+        mPRecyclerView.setLayoutMode(2, mPhotoAdapter.SPAN_COUNT);
         mPRecyclerView.setRefreshEnabled(false);
         mPRecyclerView.setLoadingEnabled(false);
         mPhotoAdapter.setOnGMItemClick(this);
@@ -216,9 +216,9 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                     mPRecyclerView.setAdapter(mPhotoAdapter);
                     //给路径第一个元素赋值，表示拍照
                     LocalPhoto temp = new LocalPhoto();
-                    // Type 11 marks the camera cell; onGMItemClick treats it as the camera only
+                    // TYPE_CAMERA marks the camera cell; onGMItemClick treats it as the camera only
                     // when it is at position 0.
-                    temp.type = 11;
+                    temp.type = mPhotoAdapter.TYPE_CAMERA;
                     if(albumList.get(0).imageList == null){
                         albumList.get(0).imageList = new ArrayList<>();
                     }
@@ -353,7 +353,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
             if(mPhotoAdapter != null){
                 LocalPhoto photo = mPhotoAdapter.getItem(position);
                 if(photo != null){
-                    if(position == 0 && photo.type == 11){//拍照
+                    if(position == 0 && photo.type == mPhotoAdapter.TYPE_CAMERA){//拍照
                         // The capture always goes to the same file name, and any older file there
                         // is deleted first.
                         mTempFilePath = FileUtil.getSDCardTempPath() + "/" + TEMP_IMG_FILE_NAME;
@@ -427,7 +427,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                         } else {
                             ArrayList<LocalPhoto> tempList = new ArrayList<>();
                             LocalPhoto photo = new LocalPhoto();
-                            photo.type = 2;
+                            photo.type = GlobalConst.TYPE_PHOTO_LOCAL;
                             photo.thumbnailPath = mTempFilePath;
                             photo.imagePath = mTempFilePath;
                             mTempFilePath = null;//该文件作为结果返回，onDestroy中不再删除
@@ -448,7 +448,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                         FileUtil.deleteFile(mTempFilePath);//可能是拍照的缓存图片路径，删除
                         ArrayList<LocalPhoto> tempList = new ArrayList<>();
                         LocalPhoto photo = new LocalPhoto();
-                        photo.type = 2;
+                        photo.type = GlobalConst.TYPE_PHOTO_LOCAL;
                         photo.thumbnailPath = filePath;
                         photo.imagePath = filePath;
                         tempList.add(photo);
@@ -563,8 +563,8 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
 
                     Bitmap bmpSmall = ImageTool.compressImage(photo.thumbnailPath, GlobalConst.IMG_MIN_SIZE, GlobalConst.IMG_MIN_SIZE);
                     if(null != bmpSmall){
-                        // Thumbnails always use a fixed target of 25 regardless of targetSize.
-                        byte[] outArr = ImageTool.compressImage(bmpSmall, 25);
+                        // Thumbnails always use the fixed IMG_MIN_KB target regardless of targetSize.
+                        byte[] outArr = ImageTool.compressImage(bmpSmall, GlobalConst.IMG_MIN_KB);
                         String strSmallPath = FileUtil.getSDCardImgPath() + "/s_" + currTime;
                         if(ImageTool.saveBitmapToFile(outArr, strSmallPath)){
                             photo.thumbnailPath = strSmallPath;

@@ -9,6 +9,7 @@ import com.zenvatia.sdk.R;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.bean.LocalAlbum;
 import com.zenvatia.sdk.bean.LocalPhoto;
+import com.zenvatia.sdk.consts.GlobalConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class AlbumUtil {
                     // Each photo carries the all-images album name, not its own bucket's name.
                     imageItem.albumName = allImage.albumName;
                     imageItem.imagePath = path;
-                    imageItem.type = 2;
+                    imageItem.type = GlobalConst.TYPE_PHOTO_LOCAL;
                     imageItem.thumbnailPath = thumbnailList.get(_id);
                     // Falls back to the full image when there is no thumbnail row or the thumbnail
                     // file is gone.
