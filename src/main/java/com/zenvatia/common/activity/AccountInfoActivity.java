@@ -18,6 +18,7 @@ import com.zenvatia.sdk.bean.RegistPost;
 import com.zenvatia.sdk.bean.RegistResponse;
 import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.ListenerMng;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -155,11 +156,10 @@ public class AccountInfoActivity extends GMICBaseAct implements View.OnClickList
 							public void run() {
 								// The first pass fits the image into a square of the smallest
 								// screen side minus 50, e.g. 1080 gives 1030 by 1030. The second
-								// pass uses 200.
+								// pass uses AVATAR_MAX_KB.
 								int squareSize = DeviceUtils.getMinScreenSize() - 50;
-								int reSize  = 200;
 								byte[] resultByte = ImageTool.compressImage(
-										ImageTool.compressImage(mPhotos.get(0).imagePath, squareSize, squareSize), reSize);
+										ImageTool.compressImage(mPhotos.get(0).imagePath, squareSize, squareSize), GlobalConst.AVATAR_MAX_KB);
 								// A non-null avatarBase64 makes isChanged true even when no text
 								// changed. startEditAct also forwards it.
 								avatarBase64 = ImageTool.toBase64(resultByte);
@@ -248,7 +248,7 @@ public class AccountInfoActivity extends GMICBaseAct implements View.OnClickList
 		} else if (vId == R.id.iv_info_avat) {
 			// The picked photo comes back under PHOTO_SEL.
 			PhotoSelectActivity.startActForResult(this,
-					PHOTO_SEL, 200, 1, true, false);
+					PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
 		}
 
 	}

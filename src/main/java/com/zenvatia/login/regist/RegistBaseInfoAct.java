@@ -23,6 +23,7 @@ import com.zenvatia.sdk.bean.RegistPost;
 import com.zenvatia.sdk.bean.RegistResponse;
 import com.zenvatia.sdk.callback.ReqCallBack;
 import com.zenvatia.sdk.chat.ChatMng;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.user.UserMng;
@@ -134,7 +135,7 @@ public class RegistBaseInfoAct extends GMICBaseAct implements View.OnClickListen
             }
         }else if(clickID == R.id.view_avatar){
             //头像选择拍照
-            PhotoSelectActivity.startActForResult(this,PHOTO_SEL,200,1,true,false);
+            PhotoSelectActivity.startActForResult(this,PHOTO_SEL,GlobalConst.AVATAR_MAX_KB,1,true,false);
         }
     }
 
@@ -192,7 +193,7 @@ public class RegistBaseInfoAct extends GMICBaseAct implements View.OnClickListen
                                 int size = DeviceUtils.getMinScreenSize() - 50;
                                 //按照屏幕尺寸进行图片压缩
                                 //再次进行质量压缩
-                                byte[] arr = ImageTool.compressImage(ImageTool.compressImage(photos.get(0).imagePath,size,size),200);
+                                byte[] arr = ImageTool.compressImage(ImageTool.compressImage(photos.get(0).imagePath,size,size),GlobalConst.AVATAR_MAX_KB);
 
                                 //转换为base64字符数据
                                 avatarBase64 = ImageTool.toBase64(arr);

@@ -175,11 +175,11 @@ public class RegisterActEmail extends GMICBaseAct implements View.OnClickListene
         }
         else if (viewId == R.id.tv_reg_avat)
         {// select avatar
-            PhotoSelectActivity.startActForResult(this, PHOTO_SEL, 200, 1, true, false);
+            PhotoSelectActivity.startActForResult(this, PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
         }
         else if (viewId == R.id.iv_reg_avat)
         {// select avatar
-            PhotoSelectActivity.startActForResult(this, PHOTO_SEL, 200, 1, true, false);
+            PhotoSelectActivity.startActForResult(this, PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
         }
     }
 
@@ -261,7 +261,7 @@ public class RegisterActEmail extends GMICBaseAct implements View.OnClickListene
                             {// 压缩宽高
                                 int size = DeviceUtils.getMinScreenSize() - 50;
                                 // 压缩大小
-                                byte[] avatarData = ImageTool.compressImage(ImageTool.compressImage(mPhotos.get(0).imagePath, size, size), 200);
+                                byte[] avatarData = ImageTool.compressImage(ImageTool.compressImage(mPhotos.get(0).imagePath, size, size), GlobalConst.AVATAR_MAX_KB);
                                 // 压缩完成
                                 avatarBase64 = ImageTool.toBase64(avatarData);
 

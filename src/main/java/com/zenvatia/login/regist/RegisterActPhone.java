@@ -28,6 +28,7 @@ import com.zenvatia.sdk.bean.RegistPost;
 import com.zenvatia.sdk.bean.RegistResponse;
 import com.zenvatia.sdk.callback.ReqCallBack;
 import com.zenvatia.sdk.chat.ChatMng;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.UrlMng;
 import com.zenvatia.sdk.user.UserMng;
@@ -149,9 +150,9 @@ public class RegisterActPhone extends GMICBaseAct implements View.OnClickListene
 				doRegist();
 			}
 		} else if (id == R.id.tv_reg_avat) {
-			PhotoSelectActivity.startActForResult(RegisterActPhone.this, PHOTO_SEL, 200, 1, true, false);
+			PhotoSelectActivity.startActForResult(RegisterActPhone.this, PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
 		} else if (id == R.id.iv_reg_avat) {
-			PhotoSelectActivity.startActForResult(RegisterActPhone.this, PHOTO_SEL, 200, 1, true, false);
+			PhotoSelectActivity.startActForResult(RegisterActPhone.this, PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
 		}
 	}
 
@@ -199,7 +200,7 @@ public class RegisterActPhone extends GMICBaseAct implements View.OnClickListene
 							iconBuff = ImageTool.compressImage(photos.get(0).imagePath, mIconW, mIconH);
 
 							// 压缩图片到指定大小
-							outBuff = ImageTool.compressImage(iconBuff, 200);
+							outBuff = ImageTool.compressImage(iconBuff, GlobalConst.AVATAR_MAX_KB);
 							avatarBase64 = ImageTool.toBase64(outBuff);
 
 							runOnUiThread(new Runnable() {

@@ -22,6 +22,7 @@ import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.bean.LocalPhoto;
 import com.zenvatia.sdk.bean.shop.Attendees;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.userdb.UserDBHelper;
 import com.zenvatia.sdk.utils.DeviceUtils;
 import com.zenvatia.sdk.utils.FileUtil;
@@ -263,7 +264,7 @@ public class SpectatorInfoEditAct extends GMICBaseAct implements TicketInfoInput
 
     @OnClick({R.id.iv_avatar})
     public void onClick() {
-        PhotoSelectActivity.startActForResult(this, PHOTO_SEL, 200, 1, true, false);
+        PhotoSelectActivity.startActForResult(this, PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
     }
 
     @Override
