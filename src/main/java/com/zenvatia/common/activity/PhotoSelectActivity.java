@@ -332,7 +332,7 @@ public class PhotoSelectActivity extends GMICBaseAct implements GMICAdapter.OnGM
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LocalAlbum album = (LocalAlbum) mAlbumAdapter.getItem(position);
+                        LocalAlbum album = mAlbumAdapter.getItem(position);
                         int temp = 0;
                         // Album 0 carries the extra camera cell; e.g. 51 entries are shown as 51 -
                         // 1 = 50 photos.

@@ -80,7 +80,7 @@ public class CountryAdapter extends GMICAdapter<CountryAdapter.BaseHolder, Count
     private boolean isLetter(int pos) {
         CountryInfo countryInfo = getItem(pos);
         // A null item counts as a country row, not a header.
-        return countryInfo != null ? countryInfo.type == 1 : false;
+        return countryInfo != null ? countryInfo.type == TYPE_LETTER : false;
     }
 
     /**
