@@ -58,11 +58,10 @@ public class ChatMsgMng {
 	public EMMessage sendTextMsg(String content, long toChatId) {
 		// Returns null when the SDK cannot build the message; otherwise returns the message just
 		// sent.
-		EMMessage mCurrentMsg = null;
 		EMMessage message = EMMessage.createTxtSendMessage(content,
 				String.valueOf(toChatId));
 		if (message == null)
-			return mCurrentMsg;
+			return null;
 		needRefresh = true;
 		// 通知消息时间
 		message.setMsgTime(System.currentTimeMillis());
@@ -70,8 +69,7 @@ public class ChatMsgMng {
 		// flight, not just this one.
 		message.setMessageStatusCallback(getEMCallBack());
 		getEMChatMng().sendMessage(message);
-		mCurrentMsg = message;
-		return mCurrentMsg;
+		return message;
 	}
 
 	/**
@@ -86,11 +84,10 @@ public class ChatMsgMng {
 	 */
 	public EMMessage sendImgMsg(String filePath, long toChatId,
 			boolean isOriginalImage, int width, int hight) {
-		EMMessage mCurrentMsg = null;
 		EMMessage message = EMMessage.createImageSendMessage(filePath,
 				isOriginalImage, String.valueOf(toChatId));
 		if (message == null)
-			return mCurrentMsg;
+			return null;
 		needRefresh = true;
 		// Image size travels as message attributes under these keys, so readers must use the same
 		// keys.
@@ -98,8 +95,7 @@ public class ChatMsgMng {
 		message.setAttribute("msg_img_height", hight);
 		message.setMessageStatusCallback(getEMCallBack());
 		getEMChatMng().sendMessage(message);
-		mCurrentMsg = message;
-		return mCurrentMsg;
+		return message;
 	}
 
 	/**
@@ -243,26 +239,22 @@ public class ChatMsgMng {
 	 */
 	public List<EMMessage> getTopMsgs(long toChatId) {
 		// Returns null when no conversation exists for this id.
-		List<EMMessage> lstMsg = null;
 		EMConversation conversation = getEMChatMng().getConversation(
 				String.valueOf(toChatId));
 		if (conversation == null)
-			return lstMsg;
-		lstMsg = conversation.getAllMessages();
-		return lstMsg;
+			return null;
+		return conversation.getAllMessages();
 	}
 
 	public List<EMMessage> loadMoreMsgs(long toChatId, int currPageNum,
 			String firstMsgId) {
-		List<EMMessage> lstMsg = null;
 		EMConversation conversation = getEMChatMng().getConversation(
 				String.valueOf(toChatId));
 		// Returns null when no conversation exists. Otherwise more messages are loaded from the
 		// local database, starting at firstMsgId.
 		if (conversation == null)
-			return lstMsg;
-		lstMsg = conversation.loadMoreMsgFromDB(firstMsgId, currPageNum);
-		return lstMsg;
+			return null;
+		return conversation.loadMoreMsgFromDB(firstMsgId, currPageNum);
 	}
 
 	/**
