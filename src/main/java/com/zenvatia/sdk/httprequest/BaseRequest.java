@@ -64,11 +64,11 @@ public class BaseRequest<ResponseData, PostData> {
      * @param baseUrl  基本的url
      * @param paramsMap 可添加在resurl后的项
      * @param needCahce  是否使用缓存
-     * @param respClear
+     * @param respClass
      * @param respCallBack
      */
 
-    public boolean doGet(String baseUrl, final Map<String, String> paramsMap, boolean needCahce, final Class<ResponseData> respClear, final ReqCallBack<ResponseData> respCallBack ){
+    public boolean doGet(String baseUrl, final Map<String, String> paramsMap, boolean needCahce, final Class<ResponseData> respClass, final ReqCallBack<ResponseData> respCallBack ){
         // An empty URL fails at once, before any thread is used. A true return only means the task
         // was queued, not that the request worked.
         if (TextUtils.isEmpty(baseUrl)){
@@ -83,7 +83,6 @@ public class BaseRequest<ResponseData, PostData> {
         ThreadManager.getInstance().addAsyncTask(new AsyncUIDataThread<ResponseData>() {
             public ResponseData runBackground(Object param) {
                 HttpURLConnection urlConnection = null;
-                ResponseData clear = null;
                 try{
                     URL url = new URL(resUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -101,8 +100,7 @@ public class BaseRequest<ResponseData, PostData> {
                     reader.close();
 
                     String resJson = response.toString();
-                    clear = parseJson(resJson, respClear);
-                    return clear;
+                    return parseJson(resJson, respClass);
                 }catch (Exception e){
                     MLog.e("http get request exception = " + e.getMessage());
                 }finally {
@@ -131,13 +129,13 @@ public class BaseRequest<ResponseData, PostData> {
     /**
      * 发送post网络请求
      * @param baseUrl
-     * @param respClear
+     * @param respClass
      * @param postData
      * @param cacheFile 缓存文件路径 若为空则不缓存
      * @param respCallBack
      */
 
-    public boolean doPost(String baseUrl, final Class<ResponseData> respClear, final PostData postData, final String cacheFile, final ReqCallBack<ResponseData> respCallBack){
+    public boolean doPost(String baseUrl, final Class<ResponseData> respClass, final PostData postData, final String cacheFile, final ReqCallBack<ResponseData> respCallBack){
 
         if (TextUtils.isEmpty(baseUrl)){
             if (respCallBack != null){
@@ -152,7 +150,6 @@ public class BaseRequest<ResponseData, PostData> {
             public ResponseData runBackground(Object param) {
                 InputStream in = null;
                 HttpURLConnection urlConnection = null;
-                ResponseData clear = null;
                 try{
                     URL url = new URL(resUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -184,8 +181,7 @@ public class BaseRequest<ResponseData, PostData> {
                         // The raw body is passed to the cache before parsing, so the cache keeps
                         // the text even when parsing fails.
                         FileUtil.writeCacheFile(resJson, cacheFile);
-                        clear = parseJson(resJson, respClear);
-                        return clear;
+                        return parseJson(resJson, respClass);
                     }
                 }catch (Exception e){
                     MLog.e("http post request exception = " + e.getMessage());
@@ -222,11 +218,11 @@ public class BaseRequest<ResponseData, PostData> {
      * @param json
      * @return
      */
-    public synchronized ResponseData parseJson(String json, Class<ResponseData> respClear) {
+    public synchronized ResponseData parseJson(String json, Class<ResponseData> respClass) {
         ResponseData responseData = null;
         if (!TextUtils.isEmpty(json)){
             try {
-                responseData = JsonUtil.getGson().fromJson(json, respClear);
+                responseData = JsonUtil.getGson().fromJson(json, respClass);
             } catch (Exception e) {
                 MLog.e("BaseRequest parseJson error msg = "+ e.getMessage());
             }
