@@ -106,28 +106,24 @@ public class TimeUtil {
      * Exception. A caller cannot tell that 0 from the epoch itself.
      */
     public static long getTimeStamp(String time) {
-        long timeStamp, timeStamp1, timeStamp2;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
         if (time != null && time.endsWith("Z")) {
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         try {
-            timeStamp = df.parse(time).getTime();
-            return timeStamp;
+            return df.parse(time).getTime();
         } catch (Exception e) {
             // try the next format
         }
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.CHINA);
         try {
-            timeStamp1 = df.parse(time).getTime();
-            return timeStamp1;
+            return df.parse(time).getTime();
         } catch (Exception e) {
             // try the next format
         }
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINA);
         try {
-            timeStamp2 = df.parse(time).getTime();
-            return timeStamp2;
+            return df.parse(time).getTime();
         } catch (Exception e) {
             return 0;
         }
@@ -139,31 +135,27 @@ public class TimeUtil {
      */
     public static int getDay(String time) {
         SimpleDateFormat df;
-        int day;
         if (time == null) {
             return 1;
         }
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
-        if (time != null && time.endsWith("Z")) {
+        if (time.endsWith("Z")) {
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         try {
-            day = getDayOfMonth(df, time);
-            return day;
+            return getDayOfMonth(df, time);
         } catch (Exception e) {
             // try the next format
         }
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINA);
         try {
-            day = getDayOfMonth(df, time);
-            return day;
+            return getDayOfMonth(df, time);
         } catch (ParseException e) {
             // try the next format
         }
         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.CHINA);
         try {
-            day = getDayOfMonth(df, time);
-            return day;
+            return getDayOfMonth(df, time);
         } catch (ParseException e) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date(System.currentTimeMillis()));
