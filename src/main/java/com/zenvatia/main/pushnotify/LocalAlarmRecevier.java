@@ -48,7 +48,7 @@ public class LocalAlarmRecevier extends BroadcastReceiver {
                 // schedule extras are not reused for another's tap.
                 i.setData(Uri.parse("custom://" + System.currentTimeMillis()));
                 PendingIntent pendingIntent = PendingIntent.getActivity(
-                        GMICApp.getContext(), 0, i, 134217728);
+                        GMICApp.getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(pendingIntent);
                 NotificationManager notifyMng = (NotificationManager) GMICApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fixed notification id 1 means a newer alarm replaces the previous reminder

@@ -2,6 +2,7 @@ package com.zenvatia.main.found.shop.me.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -45,13 +46,13 @@ public class OrderAddressEditAct extends GMICBaseAct {
     private void initView() {
         mEtvName = (EditTextView) findViewById(R.id.etv_address_edit_name);
         mEtvName.setTitle(R.string.shop_me_address_name);
-        mEtvName.setEtType(1);
+        mEtvName.setEtType(InputType.TYPE_CLASS_TEXT);
         mEtvPhone = (EditTextView) findViewById(R.id.etv_address_edit_phone);
         mEtvPhone.setTitle(R.string.shop_me_address_phone);
-        mEtvPhone.setEtType(3);
+        mEtvPhone.setEtType(InputType.TYPE_CLASS_PHONE);
         mEtvZipcode = (EditTextView) findViewById(R.id.etv_address_edit_zipcode);
         mEtvZipcode.setTitle(R.string.shop_cart_zipcode);
-        mEtvZipcode.setEtType(2);
+        mEtvZipcode.setEtType(InputType.TYPE_CLASS_NUMBER);
         mEtAddress = (EditText) findViewById(R.id.et_address_edit_address);
     }
 
