@@ -27,8 +27,7 @@ public class MediaAdapter extends GMICAdapter<RecyclerView.ViewHolder, Exhibitio
     public static final int SPAN_COUNT = 4;
 
     /**
-     * These must match the literal cases 1 and 2 in getItemViewType and the type values MediaAct
-     * writes.
+     * These are also the item type values that MediaAct writes and getItemViewType reads.
      */
     public static final int TYPE_LETTER = 1;
     public static final int TYPE_EXHIBITION = 2;
@@ -120,10 +119,10 @@ public class MediaAdapter extends GMICAdapter<RecyclerView.ViewHolder, Exhibitio
         int type = -1;
         ExhibitionInfo photo = getItem(position);
         switch (photo.type) {
-            case 1:
+            case TYPE_LETTER:
                 type = TYPE_LETTER;
                 break;
-            case 2:
+            case TYPE_EXHIBITION:
                 type = TYPE_EXHIBITION;
                 break;
         }

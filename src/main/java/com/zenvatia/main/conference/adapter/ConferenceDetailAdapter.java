@@ -104,7 +104,7 @@ public class ConferenceDetailAdapter extends GMICAdapter<RecyclerView.ViewHolder
 	// A schedule whose agenda_id equals TYPE_TOPIC marks a topic header row
 	private boolean isHeader(int position){
 		Schedule info = getItem(position);
-		return info != null && info.agenda_id == -155;
+		return info != null && info.agenda_id == TYPE_TOPIC;
 	}
 
 	/**

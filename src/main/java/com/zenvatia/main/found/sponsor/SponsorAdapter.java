@@ -87,7 +87,7 @@ public class SponsorAdapter extends GMICAdapter<RecyclerView.ViewHolder, Exhibit
     private boolean isType(int position) {
         ExhibitionInfo info = getItem(position);
         // Only type 1 marks a heading. A null item counts as a sponsor row.
-        return info != null ? info.type == 1 : false;
+        return info != null ? info.type == TYPE_NAVIGATION_LEVEL : false;
     }
 
     public class TypeHolder extends RecyclerView.ViewHolder {

@@ -148,10 +148,10 @@ public class ChatBottomView extends Fragment implements OnClickListener, OnTouch
 	private Fragment newFragmentByPos(int nPos) {
 		Fragment frm = null;
 		switch(nPos) {
-			case 0:
+			case VIEW_MEDIA:
 				frm = new ChatBottomMediaFgt();
 				break;
-			case 1:
+			case VIEW_EMOJI:
 				frm = new ChatBottomEmojiFgt();
 				break;
 			default:

@@ -285,9 +285,9 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
 
         // An image under half the limit on both sides is doubled, e.g. 200x100 with limits 680x441
         // becomes 400x200.
-        if (showWidth < (maxWidth / 2) && showHeight < (maxHeight / 2)) {
-            showWidth *= 2;
-            showHeight *= 2;
+        if (showWidth < (maxWidth / MIN_RATIO) && showHeight < (maxHeight / MIN_RATIO)) {
+            showWidth *= MIN_RATIO;
+            showHeight *= MIN_RATIO;
         }
 
         params.width = showWidth;

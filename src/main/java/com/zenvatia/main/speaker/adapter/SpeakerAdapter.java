@@ -85,7 +85,7 @@ public class SpeakerAdapter extends GMICAdapter<RecyclerView.ViewHolder, Speaker
         SpeakerDetail speakerInfo = getItem(position);
         // An item with type 1 is an index letter header. Every other type value renders as a
         // speaker row.
-        return (speakerInfo.type == 1);
+        return (speakerInfo.type == TYPE_LETTER);
     }
 
     public class LetterHolder extends RecyclerView.ViewHolder {
