@@ -111,7 +111,7 @@ public class AccountQRCodeActivity extends GMICBaseAct {
         int id = v.getId();
         if(id == R.id.iv_qr_scan){
             Intent intent = new Intent(this, QRcodeActivity.class);
-            intent.putExtra("do_what", 1);
+            intent.putExtra("do_what", QRcodeActivity.DO_ADD_FRIEND);
             startActivity(intent);
         }
     }

@@ -63,7 +63,7 @@ public class SearchContactAct extends GMICBaseAct implements View.OnClickListene
                             SearchContactAct.this,
                             QRcodeActivity.class);
                     intent.putExtra("do_what",
-                            1);
+                            QRcodeActivity.DO_ADD_FRIEND);
                     startActivity(intent);
                 }
             });

@@ -148,14 +148,14 @@ public class ShopMallFgt extends GMICBaseFgt implements TitleBarView.OnTabItemCl
                 case TYPE_BOTH://两个都有, add两个fgt
                     // Page 0 takes the same arguments as the ticket-only page and page 1 those of
                     // the product-only page. This matches the tab order set in setTitle.
-                    fgtList.add(new ShopFoundFgt(3, 1));
-                    fgtList.add(new ShopFoundFgt(2, 2));
+                    fgtList.add(new ShopFoundFgt(ShopFoundFgt.TYPE_TICKET, ShopFoundFgt.COL_TICKET));
+                    fgtList.add(new ShopFoundFgt(ShopFoundFgt.TYPE_PRODUCT, ShopFoundFgt.COL_PRODUCT));
                     break;
                 case TYPE_PRODUCT_ONLY://只有商品,add 商品fgt
-                    fgtList.add(new ShopFoundFgt(2, 2));
+                    fgtList.add(new ShopFoundFgt(ShopFoundFgt.TYPE_PRODUCT, ShopFoundFgt.COL_PRODUCT));
                     break;
                 case TYPE_TICKET_ONLY://只有门票 add 门票fgt
-                    fgtList.add(new ShopFoundFgt(3, 1));
+                    fgtList.add(new ShopFoundFgt(ShopFoundFgt.TYPE_TICKET, ShopFoundFgt.COL_TICKET));
                     break;
                 case TYPE_NULL://都没有  fgt.size == 0
                     if (fgtList == null) {
@@ -254,7 +254,8 @@ public class ShopMallFgt extends GMICBaseFgt implements TitleBarView.OnTabItemCl
                     fgt = fgtList.get(position);
                 } else if (fgt == null && (fgtList == null || fgtList.size() == 0)) {
                     //没数据
-                    fgt = new ShopFoundFgt(position == 0 ? 3 : 2, position == 0 ? 1 : 2);
+                    fgt = new ShopFoundFgt(position == 0 ? ShopFoundFgt.TYPE_TICKET : ShopFoundFgt.TYPE_PRODUCT,
+                            position == 0 ? ShopFoundFgt.COL_TICKET : ShopFoundFgt.COL_PRODUCT);
                 }
             }
             return fgt;

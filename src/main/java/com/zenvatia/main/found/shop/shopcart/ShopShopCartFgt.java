@@ -435,7 +435,7 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                             releaseWaitDlg();
                             // The order page is opened only for an OK status with a non-null
                             // result.
-                            CommitOrderAct.commitOrder(getActivity(), data.result, 0);
+                            CommitOrderAct.commitOrder(getActivity(), data.result, CommitOrderAct.TYPE_CART);
                         }
                     } else if (data.status_code == 401) {
                         ToastUtil.showToast(getString(R.string.operate_fail));

@@ -417,7 +417,7 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
                                         if (data.result == null) {
                                             ToastUtil.showToast(getString(R.string.operate_fail));
                                         } else {
-                                            CommitOrderAct.commitOrder(ProductDetailAct.this, data.result, 1);
+                                            CommitOrderAct.commitOrder(ProductDetailAct.this, data.result, CommitOrderAct.TYPE_BUY);
                                         }
                                     } else if (data.status_code == 401) {
                                         ToastUtil.showToast(getString(R.string.operate_fail));

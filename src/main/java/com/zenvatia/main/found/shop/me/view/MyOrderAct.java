@@ -64,8 +64,8 @@ public class MyOrderAct extends GMICBaseAct implements ViewPager.OnPageChangeLis
 
         // Both tabs use MyTicketOrderFgt, told apart by 1 or 2. List index 0 is the ticket tab and
         // index 1 the product tab, matching the title bar tabs.
-        mMyTicketOrderFgt = new MyTicketOrderFgt(1);
-        mMyProductOrderFgt = new MyTicketOrderFgt(2);
+        mMyTicketOrderFgt = new MyTicketOrderFgt(MyTicketOrderFgt.TYPE_TICKET);
+        mMyProductOrderFgt = new MyTicketOrderFgt(MyTicketOrderFgt.TYPE_PRODUCT);
 
         fgtList.add(mMyTicketOrderFgt);
         fgtList.add(mMyProductOrderFgt);
@@ -138,7 +138,7 @@ public class MyOrderAct extends GMICBaseAct implements ViewPager.OnPageChangeLis
             case 0:
                 currFgtPos = 0;
                 if (mMyTicketOrderFgt == null) {
-                    mMyTicketOrderFgt = new MyTicketOrderFgt(1);
+                    mMyTicketOrderFgt = new MyTicketOrderFgt(MyTicketOrderFgt.TYPE_TICKET);
                     if (fgtList != null && fgtList.size() > 0) {
                         fgtList.remove(0);
                         fgtList.add(0, mMyTicketOrderFgt);
@@ -159,7 +159,7 @@ public class MyOrderAct extends GMICBaseAct implements ViewPager.OnPageChangeLis
             case 1:
                 currFgtPos = 1;
                 if (mMyProductOrderFgt == null) {
-                    mMyProductOrderFgt = new MyTicketOrderFgt(2);
+                    mMyProductOrderFgt = new MyTicketOrderFgt(MyTicketOrderFgt.TYPE_PRODUCT);
                     if (fgtList != null && fgtList.size() > 1) {
                         fgtList.remove(1);
                         fgtList.add(1, mMyProductOrderFgt);

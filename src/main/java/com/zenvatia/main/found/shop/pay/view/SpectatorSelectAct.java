@@ -86,7 +86,7 @@ public class SpectatorSelectAct extends GMICBaseAct implements SpectatorInfoAdap
         mRecyclerView.setLoadingEnabled(false);
         mRecyclerView.setRefreshEnabled(false);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mAdapter = new SpectatorInfoAdapter(this, 1);
+        mAdapter = new SpectatorInfoAdapter(this, SpectatorInfoAdapter.TYPE_EDIT);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnTicketInfoEditListener(this);
         mAdapter.setOnLongItemClickListener(this);

@@ -134,7 +134,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
         mRecyclerView.setLayoutMode(1, -1);
         mRecyclerView.setLoadingEnabled(false);
         mRecyclerView.setRefreshEnabled(false);
-        mAdapter = new SpectatorInfoAdapter(this, 2);
+        mAdapter = new SpectatorInfoAdapter(this, SpectatorInfoAdapter.TYPE_CLOSE);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnTicketInfoEditListener(this);
         mDisopts = ImageLoadConfig.getInstance().getSmallImageOption(true, false);
