@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvatia.main.R;
+import com.zenvatia.main.found.shop.ShopAct;
 import com.zenvatia.main.found.shop.me.view.AddressEditAct;
 import com.zenvatia.main.found.shop.me.view.ContactServiceAct;
 import com.zenvatia.main.found.shop.me.view.MyIntegralAct;
@@ -75,7 +76,7 @@ public class ShopMeFgt extends GMICBaseFgt implements View.OnClickListener {
                     int pos = intent.getIntExtra("TAG_NAME", -1);
                     if (pos != -1) {
                         // tab index 2 is this "me" page
-                        if (pos == 2 && isNeedRefresh) {
+                        if (pos == ShopAct.FRAG_ME && isNeedRefresh) {
                             initData();
                         }
                     }

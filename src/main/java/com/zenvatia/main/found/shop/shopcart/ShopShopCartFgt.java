@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenvatia.login.login.LoginActNew;
 import com.zenvatia.main.R;
+import com.zenvatia.main.found.shop.ShopAct;
 import com.zenvatia.main.found.shop.found.view.ProductDetailAct;
 import com.zenvatia.main.found.shop.pay.view.CommitOrderAct;
 import com.zenvatia.main.found.shop.shopcart.widgets.CheckedView;
@@ -878,7 +879,7 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
                 case "gmic.shop.refresh":
                     int setCurrentItem = intent.getIntExtra("TAG_NAME", -1);
                     if (setCurrentItem != -1) {
-                        if (setCurrentItem == 1 && mAdapter != null && mAdapter.getItemCount() == 0) {
+                        if (setCurrentItem == ShopAct.FRAG_SHOP_CART && mAdapter != null && mAdapter.getItemCount() == 0) {
                             initData();
                         }
                     }

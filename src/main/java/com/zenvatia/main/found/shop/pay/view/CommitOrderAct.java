@@ -342,11 +342,11 @@ public class CommitOrderAct extends GMICBaseAct implements OnClickListener {
 		} else if (i == R.id.view_order_fapiao) {
 			// 去发票
 			Intent intent = new Intent(this, InvoiceAct.class);
-			int type = 1;
+			int type = InvoiceAct.TYPE_PERSON;
 			if (isPersonal) {
-				type = 1;
+				type = InvoiceAct.TYPE_PERSON;
 			} else {
-				type = 2;
+				type = InvoiceAct.TYPE_COMPANY;
 			}
 			intent.putExtra(InvoiceAct.TAG_TYPE, type);
 			intent.putExtra(InvoiceAct.TAG_TITLE, mFapiao == null ? "" : mFapiao.title);
@@ -609,7 +609,7 @@ public class CommitOrderAct extends GMICBaseAct implements OnClickListener {
 						}
 					}
 				}
-			} else if (resultCode == 110) {
+			} else if (resultCode == OrderAddressEditAct.RESULT_CODE) {
 				if (data != null) {
 					AddressListRes mResult = (AddressListRes) data.getSerializableExtra("ADDRESS_INFO");
 					if (mResult == null) {

@@ -152,7 +152,7 @@ public class SpectatorSelectAct extends GMICBaseAct implements SpectatorInfoAdap
         }
         switch (requestCode) {
             // These extra keys must match the ones the edit screen puts into its result.
-            case 102://观众编辑返回
+            case SpectatorInfoEditAct.INFO_EDIT://观众编辑返回
                 Attendees attendee = (Attendees) data.getSerializableExtra("DATA_ATTENDEE");
                 boolean isEdit = data.getBooleanExtra("IS_EDIT", false);
                 int position = data.getIntExtra("POSITION", -1);

@@ -344,7 +344,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
             Intent intent = new Intent(this, InvoiceAct.class);
             // Type 1 means personal and 2 otherwise, matching the type_invoice values read back in
             // onActivityResult. The title is empty until an invoice title has been chosen.
-            intent.putExtra("TAG_TYPE", isPersonal ? 1 : 2);
+            intent.putExtra("TAG_TYPE", isPersonal ? InvoiceAct.TYPE_PERSON : InvoiceAct.TYPE_COMPANY);
             intent.putExtra("TAG_TITLE", mFapiao == null ? "" : mFapiao
                     .title);
             startActivityForResult(intent, REQUEST_CODE);
@@ -421,7 +421,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
         switch (requestCode) {
             // The list arrives under TAG_TICKET. An empty or missing list keeps the current rows
             // and total.
-            case 200://添加参会成功
+            case SpectatorSelectAct.REQUEST_SEL_SPEC://添加参会成功
                 if (mAdapter == null) return;
                 ArrayList<Attendees> attendees = (ArrayList<Attendees>) data.getSerializableExtra("TAG_TICKET");
                 if (attendees == null || attendees.size() == 0) return;
@@ -438,11 +438,11 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
                 if (fa.isNeedFapiao) {
                     isNeedFapiao = true;
                     mFapiao = new FaPiaoListRes();
-                    if (fa.type_invoice == 1) {//个人
+                    if (fa.type_invoice == InvoiceAct.TYPE_PERSON) {//个人
                         isPersonal = true;
                         mViewFapiao.setValueStr(getString(R.string.shop_invoice_people));
                         mFapiao.type = "个人";
-                    } else if (fa.type_invoice == 2) {//单位
+                    } else if (fa.type_invoice == InvoiceAct.TYPE_COMPANY) {//单位
                         isPersonal = false;
                         mFapiao.title = fa.title;
                         mFapiao.type = "单位";
