@@ -135,10 +135,10 @@ public class ShopFoundAdapter extends GMICAdapter<RecyclerView.ViewHolder, Found
         if (bean != null) {
             //type 为 0 是商品，为 20 是卡券
             switch (bean.type) {
-                case 0:
+                case FoundListAdapterBean.TYPE_PRODUCT:
                     type = TYPE_PRODUCT;
                     break;
-                case 20:
+                case FoundListAdapterBean.TYPE_TICKET:
                     type = TYPE_TICKET;
                     break;
             }

@@ -244,9 +244,9 @@ public class ShopFoundFgt extends GMICBaseFgt implements GMRecyclerView.LoadingL
             return;
         }
         //type 为 0 是商品，为 20 是卡券
-        if (listAdapterBean.type == 0) {
+        if (listAdapterBean.type == FoundListAdapterBean.TYPE_PRODUCT) {
             ProductDetailAct.startProductDetail(getActivity(), listAdapterBean.product.product_id, listAdapterBean.type);
-        } else if (listAdapterBean.type == 20) {
+        } else if (listAdapterBean.type == FoundListAdapterBean.TYPE_TICKET) {
             TicketDetailAct.startTicketDetail(getActivity(), listAdapterBean.ticket.product_id, listAdapterBean.type);
         }
 

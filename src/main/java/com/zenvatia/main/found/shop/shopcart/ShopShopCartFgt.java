@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zenvatia.login.login.LoginActNew;
 import com.zenvatia.main.R;
 import com.zenvatia.main.found.shop.ShopAct;
+import com.zenvatia.main.found.shop.found.data.FoundListAdapterBean;
 import com.zenvatia.main.found.shop.found.view.ProductDetailAct;
 import com.zenvatia.main.found.shop.pay.view.CommitOrderAct;
 import com.zenvatia.main.found.shop.shopcart.widgets.CheckedView;
@@ -358,9 +359,9 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
             ShopCartListDetail detail = mAdapter.getItem(position);
             if (detail != null) {
                 // Only types 0 and 20 open the product page; taps on other types are ignored.
-                if (detail.type == 0) {
+                if (detail.type == FoundListAdapterBean.TYPE_PRODUCT) {
                     ProductDetailAct.startProductDetail(getActivity(), detail.product_id, detail.type);
-                } else if (detail.type == 20) {
+                } else if (detail.type == FoundListAdapterBean.TYPE_TICKET) {
                     ProductDetailAct.startProductDetail(getActivity(), detail.product_id, detail.type);
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenvatia.common.activity.PhotoPreviewActivity;
 import com.zenvatia.login.login.LoginActNew;
 import com.zenvatia.main.R;
+import com.zenvatia.main.found.shop.found.data.FoundListAdapterBean;
 import com.zenvatia.main.found.shop.found.widgets.StandardBottomDialog;
 import com.zenvatia.main.found.shop.found.widgets.TabViewLayout;
 import com.zenvatia.main.found.shop.pay.view.CommitOrderAct;
@@ -198,9 +199,9 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
         initMyTitle();
         // -1 matches the default of getLongExtra, so a missing id closes the screen.
         if (mProductId != -1) {
-            if (type == 0) {
+            if (type == FoundListAdapterBean.TYPE_PRODUCT) {
                 getProductData(mProductId);
-            } else if (type == 20) {
+            } else if (type == FoundListAdapterBean.TYPE_TICKET) {
                 getTicketData();
             } else {
                 finish();
@@ -396,7 +397,7 @@ public class ProductDetailAct extends GMICBaseAct implements View.OnClickListene
                 ArrayList<ShopCartListDetail> checkOutProducts = new ArrayList<>();
                 ShopCartListDetail pro = new ShopCartListDetail();
                 pro.product_id = mProduct.product_id;
-                pro.type = 0;
+                pro.type = FoundListAdapterBean.TYPE_PRODUCT;
                 // A stock_quantity of -1 turns off the stock check. A quantity above the stock
                 // shows the stock-empty toast, and no request is sent.
                 if (mProduct.stock_quantity!=-1&&count > mProduct.stock_quantity) {

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.zenvatia.common.activity.PhotoPreviewActivity;
 import com.zenvatia.login.login.LoginActNew;
 import com.zenvatia.main.R;
+import com.zenvatia.main.found.shop.found.data.FoundListAdapterBean;
 import com.zenvatia.main.found.shop.pay.view.TicketCommitOrderAct;
 import com.zenvatia.main.news.view.NewsHeader;
 import com.zenvatia.sdk.base.GMICApp;
@@ -99,7 +100,7 @@ public class TicketDetailAct extends GMICBaseAct implements NewsHeader.OnBannerC
         // height.
         mScreenWidth = DeviceUtils.getScreenWidth();
         // Type 0 closes the screen before any view setup or request.
-        if (type == 0) {
+        if (type == FoundListAdapterBean.TYPE_PRODUCT) {
             finish();
         } else {
             initTitle(R.string.shop_cart_detail);

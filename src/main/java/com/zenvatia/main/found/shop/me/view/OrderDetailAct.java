@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvatia.main.R;
+import com.zenvatia.main.found.shop.found.data.FoundListAdapterBean;
 import com.zenvatia.main.found.shop.found.view.ProductDetailAct;
 import com.zenvatia.main.found.shop.pay.SelectPayAct;
 import com.zenvatia.sdk.base.GMICApp;
@@ -246,7 +247,7 @@ public class OrderDetailAct extends GMICBaseAct implements View.OnClickListener 
                         public void onClick(View view, int position) {
                             // The captured product is used, not the reported position. 0 is passed
                             // through to ProductDetailAct as given.
-                            ProductDetailAct.startProductDetail(OrderDetailAct.this, product.product_id, 0);
+                            ProductDetailAct.startProductDetail(OrderDetailAct.this, product.product_id, FoundListAdapterBean.TYPE_PRODUCT);
                         }
                     });
                     mLayoutProduct.addView(productView);

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.zenvatia.main.R;
+import com.zenvatia.main.found.shop.found.data.FoundListAdapterBean;
 import com.zenvatia.main.found.shop.pay.SelectPayAct;
 import com.zenvatia.main.found.shop.pay.SpectatorInfoAdapter;
 import com.zenvatia.sdk.base.GMICBaseAct;
@@ -174,7 +175,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
         ArrayList<ShopCartListDetail> checkOutProducts = new ArrayList<>();
         ShopCartListDetail pro = new ShopCartListDetail();
         pro.product_id = mTickets.product_id;
-        pro.type = 20;
+        pro.type = FoundListAdapterBean.TYPE_TICKET;
         //门票判读库存
         if (mTickets.stock_quantity != -1 && count > mTickets.stock_quantity) {
             ToastUtil.showToast(getString(R.string.shop_pay_stock_empty));
