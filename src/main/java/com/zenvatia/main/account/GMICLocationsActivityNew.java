@@ -92,15 +92,15 @@ public class GMICLocationsActivityNew extends GMICBaseAct implements GMICLocatio
     private void init() {
         // The id-to-view pairs here must match those in onSelected. An id outside these five
         // leaves no view selected.
-        if(GlobalConst.DATA_GMIC_ID == 8) {
+        if(GlobalConst.DATA_GMIC_ID == GlobalConst.DATA_GMIC_TOKYO_ID) {
             mLsvTokyo.setSelected(true);
-        } else if(GlobalConst.DATA_GMIC_ID == 9) {
+        } else if(GlobalConst.DATA_GMIC_ID == GlobalConst.DATA_GMIC_SAN_P_ID) {
             mLsvSao.setSelected(true);
-        } else if(GlobalConst.DATA_GMIC_ID == 17) {
+        } else if(GlobalConst.DATA_GMIC_ID == GlobalConst.DATA_GMIC_BANG_ID) {
             mLsvBan.setSelected(true);
-        } else if(GlobalConst.DATA_GMIC_ID == 15) {
+        } else if(GlobalConst.DATA_GMIC_ID == GlobalConst.DATA_GMIC_TELV_2017) {
             mLsvTel.setSelected(true);
-        } else if(GlobalConst.DATA_GMIC_ID == 18) {
+        } else if(GlobalConst.DATA_GMIC_ID == GlobalConst.DATA_GMIC_BEIJING_2017) {
             mLsvBeijing.setSelected(true);
         }
     }
@@ -112,23 +112,23 @@ public class GMICLocationsActivityNew extends GMICBaseAct implements GMICLocatio
             // view's id whether isSelected is true or false.
             reset();
             mLsvBeijing.setSelected(isSelected);
-            gmicID = 18;
+            gmicID = GlobalConst.DATA_GMIC_BEIJING_2017;
         } else if(viewId==R.id.lsv_tel){
             reset();
             mLsvTel.setSelected(isSelected);
-            gmicID = 15;
+            gmicID = GlobalConst.DATA_GMIC_TELV_2017;
         } else if(viewId==R.id.lsv_ban){
             reset();
             mLsvBan.setSelected(isSelected);
-            gmicID = 17;
+            gmicID = GlobalConst.DATA_GMIC_BANG_ID;
         } else if(viewId==R.id.lsv_sao){
             reset();
             mLsvSao.setSelected(isSelected);
-            gmicID = 9;
+            gmicID = GlobalConst.DATA_GMIC_SAN_P_ID;
         } else if(viewId==R.id.lsv_tokyo){
             reset();
             mLsvTokyo.setSelected(isSelected);
-            gmicID = 8;
+            gmicID = GlobalConst.DATA_GMIC_TOKYO_ID;
         }
     }
 

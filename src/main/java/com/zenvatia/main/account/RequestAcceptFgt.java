@@ -295,7 +295,7 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
         addPost.to_user = UserMng.getInstance().getLoginUserId();
 
         addPost.app_id = GlobalConst.GET_FRIEND_APP_ID;
-        addPost.source = 1010; //展会
+        addPost.source = GlobalConst.FRIEND_SOURCE_EXHIBITOR; //展会
 
         // Company fields come from the request's "to" side, while the friend added is the "from"
         // user.

@@ -48,7 +48,7 @@ public class RequestActivity extends GMICBaseAct implements ViewPager.OnPageChan
         int gmicID = GlobalConst.DATA_GMIC_ID;
         // For any other id the screen finishes before binding, so mBind stays null and onDestroy
         // skips unbind.
-        if (gmicID != 18) {
+        if (gmicID != GlobalConst.DATA_GMIC_BEIJING_2017) {
             ToastUtil.showToast(getString(R.string.exhi_request_beijing_only));
             finish();
         } else {

@@ -167,8 +167,8 @@ public class TopicListFgt extends GMICBaseFgt implements
 		mPost.start = startId;
 		mPost.count = PAGE_SIZE;
 		mPost.user_id = UserMng.getInstance().getLoginUserId();
-		mPost.type_ids = new int[] { 10001,1999};
-		mPost.source = 1;
+		mPost.type_ids = new int[] { GlobalConst.REC_TOPIC,GlobalConst.REC_AD};
+		mPost.source = GlobalConst.TOPIC_SOURCE;
 		mPost.gmic_id = GlobalConst.DATA_GMIC_ID;
 		isGetting = true;
 		// Only the first page (startId 0) is given the cache name, so topic_lst.dat always holds
@@ -242,7 +242,7 @@ public class TopicListFgt extends GMICBaseFgt implements
 			if (info != null) {
 				// Type 1999, one of the two type_ids requested, opens its link in a web view
 				// instead of the detail screen.
-				if (info.type_id == 1999) {
+				if (info.type_id == GlobalConst.REC_AD) {
 					Intent intent = new Intent(getContext(), WebViewActivity.class);
 					intent.putExtra("url_web", info.link);
 					intent.putExtra("title", "");

@@ -476,7 +476,7 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
                 LocalPhoto photo = new LocalPhoto();
                 photo.thumbnailPath = mExhiInfo.LogoUrl;
                 photo.imagePath = mExhiInfo.LogoUrl;
-                photo.type = 1;
+                photo.type = GlobalConst.TYPE_PHOTO_HTTP;
                 photos.add(photo);
                 Intent intent = new Intent();
                 intent.setClass(this, PhotoPreviewActivity.class);

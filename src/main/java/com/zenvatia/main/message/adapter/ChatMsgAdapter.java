@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenvatia.main.R;
 import com.zenvatia.sdk.base.GMICAdapter;
 import com.zenvatia.sdk.bean.UserInfo;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.utils.DeviceUtils;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.ImageLoadConfig;
@@ -104,19 +105,19 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case GlobalConst.MSG_TXT_TO:
                 View view = mInflater.inflate(R.layout.lst_item_chat_txt_msg_to, parent, false);
                 holder = new TextMsgToHolder(view);
                 break;
-            case 2:
+            case GlobalConst.MSG_TXT_FROM:
                 view = mInflater.inflate(R.layout.lst_item_chat_txt_msg_from, parent, false);
                 holder = new TextMsgFromHolder(view);
                 break;
-            case 3:
+            case GlobalConst.MSG_IMG_TO:
                 view = mInflater.inflate(R.layout.lst_item_chat_img_msg_to, parent, false);
                 holder = new ImgMsgToHolder(view);
                 break;
-            case 4:
+            case GlobalConst.MSG_IMG_FROM:
                 view = mInflater.inflate(R.layout.lst_item_chat_img_msg_from, parent, false);
                 holder = new ImgMsgFromHolder(view);
                 break;
@@ -140,16 +141,16 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
         }
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1:
+            case GlobalConst.MSG_TXT_TO:
                 dealToTextMsg(holder, msg, position);
                 break;
-            case 2:
+            case GlobalConst.MSG_TXT_FROM:
                 dealFromTextMsg(holder, msg, position);
                 break;
-            case 3:
+            case GlobalConst.MSG_IMG_TO:
                 dealToImgMsg(holder, msg, position);
                 break;
-            case 4:
+            case GlobalConst.MSG_IMG_FROM:
                 dealFromImgMsg(holder, msg, position);
                 break;
             default:
@@ -357,9 +358,9 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
 
     private int getToMsgType(EMMessage.Type type) {
         if (type == EMMessage.Type.TXT) {
-            return 1;
+            return GlobalConst.MSG_TXT_TO;
         } else if (type == EMMessage.Type.IMAGE) {
-            return 3;
+            return GlobalConst.MSG_IMG_TO;
         } else {
             return TYPE_ERROR;
         }
@@ -367,9 +368,9 @@ public class ChatMsgAdapter extends GMICAdapter<RecyclerView.ViewHolder, EMMessa
 
     private int getFromMsgType(EMMessage.Type type) {
         if (type == EMMessage.Type.TXT) {
-            return 2;
+            return GlobalConst.MSG_TXT_FROM;
         } else if (type == EMMessage.Type.IMAGE) {
-            return 4;
+            return GlobalConst.MSG_IMG_FROM;
         } else {
             return TYPE_ERROR;
         }

@@ -24,6 +24,7 @@ import com.zenvatia.sdk.bean.UserInfo;
 import com.zenvatia.sdk.bean.contact.ExhibitorContact;
 import com.zenvatia.sdk.chat.ChatMsgMng;
 import com.zenvatia.sdk.comparator.ChatMsgComparator;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.thread.AsyncUIDataThread;
 import com.zenvatia.sdk.thread.ThreadManager;
 import com.zenvatia.sdk.user.UserMng;
@@ -277,7 +278,7 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
 
                 // For Source 1010 with attached JSON, the title becomes "name - company". A parse
                 // failure keeps the plain name.
-                if (mChatUser.Source == 1010 && !TextUtils.isEmpty(mChatUser.AttachStr)) {
+                if (mChatUser.Source == GlobalConst.FRIEND_SOURCE_EXHIBITOR && !TextUtils.isEmpty(mChatUser.AttachStr)) {
                     //如果是展商名片，则姓名 - 公司
                     ExhibitorContact ec = null;
                     try {
@@ -529,10 +530,10 @@ public class P2PChatAct extends GMICBaseAct implements ChatBottomView.OnChatBott
                     // used (type 1).
                     if (FileUtil.isFileExists(imgBody.getLocalUrl())) {
                         photo.imagePath = imgBody.getLocalUrl();
-                        photo.type = 2;
+                        photo.type = GlobalConst.TYPE_PHOTO_LOCAL;
                     } else {
                         photo.imagePath = imgBody.getRemoteUrl();
-                        photo.type = 1;
+                        photo.type = GlobalConst.TYPE_PHOTO_HTTP;
                     }
 
                     photos.add(photo);

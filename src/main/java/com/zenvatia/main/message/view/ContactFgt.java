@@ -265,7 +265,7 @@ public class ContactFgt extends GMICBaseFgt implements GMICAdapter.OnGMItemClick
         }else{
             normalList=new ArrayList<>();
             for (UserInfo info:userInfos){
-                if(info.Source!=1010){
+                if(info.Source!=GlobalConst.FRIEND_SOURCE_EXHIBITOR){
                     normalList.add(info);
                 }
             }

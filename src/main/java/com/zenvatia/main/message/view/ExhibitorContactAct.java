@@ -261,7 +261,7 @@ public class ExhibitorContactAct extends GMICBaseAct implements GMICAdapter.OnGM
         }else{
             exhibitorList=new ArrayList<>();
             for (UserInfo info:userInfos){
-                if(info.Source==1010){//展会来源
+                if(info.Source==GlobalConst.FRIEND_SOURCE_EXHIBITOR){//展会来源
                     if(!TextUtils.isEmpty(info.AttachStr)){
 
                         ExhibitorContact ec=null;

@@ -312,7 +312,7 @@ public class UserDetailAct extends GMICBaseAct implements View.OnClickListener {
                 LocalPhoto photo = new LocalPhoto();
                 photo.thumbnailPath = avatarUrl;
                 photo.imagePath = avatarUrl;
-                photo.type = 1;
+                photo.type = GlobalConst.TYPE_PHOTO_HTTP;
                 photos.add(photo);
                 Intent intent = new Intent();
                 intent.setClass(this, PhotoPreviewActivity.class);

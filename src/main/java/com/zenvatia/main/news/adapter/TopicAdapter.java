@@ -27,6 +27,7 @@ import com.zenvatia.sdk.bean.Topic;
 import com.zenvatia.sdk.bean.TopicComment;
 import com.zenvatia.sdk.bean.TopicCommentResp;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.TopicMng;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -327,9 +328,9 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
         for (int i = 0; i < data.pictures.size(); i++) {
             LocalPhoto photo = new LocalPhoto();
             if (data.pictures.get(i).isLocal) {
-                photo.type = 2;
+                photo.type = GlobalConst.TYPE_PHOTO_LOCAL;
             } else {
-                photo.type = 1;
+                photo.type = GlobalConst.TYPE_PHOTO_HTTP;
             }
             photo.thumbnailPath = data.pictures.get(i).thumbnail_url;
             photo.imagePath = data.pictures.get(i).url;

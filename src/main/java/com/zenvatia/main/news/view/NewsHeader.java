@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zenvatia.main.R;
 import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.bean.LocalPhoto;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.utils.ImageLoadConfig;
 import com.zenvatia.widgets.viewpager.ViewPagerFixed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -139,7 +140,7 @@ public class NewsHeader extends FrameLayout implements ViewPager.OnPageChangeLis
 		LocalPhoto photo = new LocalPhoto();
 		photo.imagePath = "" + drawableId;
 		photo.thumbnailPath = "";
-		photo.type = 3;
+		photo.type = GlobalConst.TYPE_PHOTO_DRAWABLE;
 		mPreViewPhotos = new ArrayList<LocalPhoto>();
 		mPreViewPhotos.add(photo);
 		if (mPreViewPhotos != null) {
@@ -275,15 +276,15 @@ public class NewsHeader extends FrameLayout implements ViewPager.OnPageChangeLis
 				String urlStart = "";
 				// Type 2 is a local file, type 3 a drawable id, and any other type uses imagePath
 				// unprefixed.
-				if (photo.type == 2) {
+				if (photo.type == GlobalConst.TYPE_PHOTO_LOCAL) {
 					urlStart = ImageLoadConfig.LOCAL_FILE;
-				} else if (photo.type == 3) {
+				} else if (photo.type == GlobalConst.TYPE_PHOTO_DRAWABLE) {
 					urlStart = "drawable://";
 				}
 				// Options are built from the first photo's type and cached for all later pages,
 				// even when later photos have a different type.
 				if (mOptions == null) {
-					mOptions = ImageLoadConfig.getInstance().getPreviewImageOption(null, (photo.type != 2), false);
+					mOptions = ImageLoadConfig.getInstance().getPreviewImageOption(null, (photo.type != GlobalConst.TYPE_PHOTO_LOCAL), false);
 				}
 				ImageLoader.getInstance().displayImage(urlStart + photo.imagePath, photoView, mOptions, new SimpleImageLoadingListener() {
 					@Override

@@ -31,6 +31,7 @@ import com.zenvatia.sdk.bean.TopicCommentResp;
 import com.zenvatia.sdk.bean.TopicDetailResp;
 import com.zenvatia.sdk.bean.common.UrlParseInfo;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.TopicMng;
 import com.zenvatia.sdk.mng.UrlMng;
@@ -504,7 +505,7 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
             // the preview.
             for (int i = 0; i < mTopicDetail.pictures.size(); i++) {
                 LocalPhoto photo = new LocalPhoto();
-                photo.type = 1;
+                photo.type = GlobalConst.TYPE_PHOTO_HTTP;
                 photo.thumbnailPath = mTopicDetail.pictures.get(i).thumbnail_url;
                 photo.imagePath = mTopicDetail.pictures.get(i).url;
                 tempList.add(photo);

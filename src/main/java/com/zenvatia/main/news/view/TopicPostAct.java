@@ -162,7 +162,7 @@ public class TopicPostAct extends GMICBaseAct implements View.OnClickListener, G
 				if (count >= MAX_PHOTO_COUNT)
 					ToastUtil.showToast(String.format(GMICApp.getStringById(R.string.photo_select_max), MAX_PHOTO_COUNT));
 				else
-					PhotoSelectActivity.startActForCompress(TopicPostAct.this, PHOTO_SEL, MAX_PHOTO_COUNT - count, 400);
+					PhotoSelectActivity.startActForCompress(TopicPostAct.this, PHOTO_SEL, MAX_PHOTO_COUNT - count, GlobalConst.TOPIC_IMG_MAX_KB);
 			}
 		}
 		else if (v.getId() == R.id.iv_add_link)
@@ -249,8 +249,8 @@ public class TopicPostAct extends GMICBaseAct implements View.OnClickListener, G
 				topic.content = mETContent.getText().toString();
 				topic.pictures = getImgBase64();
 				topic.is_anonymous = false;
-				topic.type_id = 10001;
-				topic.source = 1;
+				topic.type_id = GlobalConst.REC_TOPIC;
+				topic.source = GlobalConst.TOPIC_SOURCE;
 				topic.gmic_id = GlobalConst.DATA_GMIC_ID;
 				if (!TextUtils.isEmpty(mLinkUrl))
 					topic.link = mLinkUrl;

@@ -388,7 +388,7 @@ public class TicketCommitOrderAct extends GMICBaseAct implements SpectatorInfoAd
      */
     private String getAvat(String avatar) {
         int size = DeviceUtils.getMinScreenSize() - 50;
-        byte[] bytes = ImageTool.compressImage(ImageTool.compressImage(avatar,size , size), 200);
+        byte[] bytes = ImageTool.compressImage(ImageTool.compressImage(avatar,size , size), GlobalConst.AVATAR_MAX_KB);
         return ImageTool.toBase64(bytes);
     }
 
