@@ -193,15 +193,15 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
                 // Only accept goes on to the friend request. Decline updates the row right away
                 // with the current user as reviewer.
                 if (data.status_code == GMICResponse.CODE_OK) {
-                    if (status == 2) {//同意时添加好友
+                    if (status == ReviewRequestPost.STATUS_ACCEPT) {//同意时添加好友
                         if (mData != null) {
                             acceptFriReq(position, status);
                         }
-                    } else if (status == 3) {//拒绝
+                    } else if (status == ReviewRequestPost.STATUS_REFUSE) {//拒绝
                         releaseWaitDlg();
                         setStatus(status, position, UserMng.getInstance().getLoginUserId());
                     }
-                } else if (data.status_code == 407) {
+                } else if (data.status_code == ReviewRequestPost.CODE_ACCEPT_YET) {
                     if (data.result != null) {
                         releaseWaitDlg();
                         setStatus(data.result.status, position, data.result.reviewed_by);
@@ -271,7 +271,7 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
             return;
         }
 
-        acceptOrRefuse(2, data.request_id, position);
+        acceptOrRefuse(ReviewRequestPost.STATUS_ACCEPT, data.request_id, position);
         // The accept callback reads mData to build the friend request. It holds only the most
         // recently tapped item.
         mData = data;
@@ -382,7 +382,7 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
             return;
         }
 
-        acceptOrRefuse(3, data.request_id, position);
+        acceptOrRefuse(ReviewRequestPost.STATUS_REFUSE, data.request_id, position);
         mData = data;
     }
 
@@ -393,7 +393,7 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
         }
 
         // Chat opens only from an accepted row (status 2) and only when the tap asks for chat.
-        if(status == 2 && isChat){
+        if(status == ReviewRequestPost.STATUS_ACCEPT && isChat){
             P2PChatAct.startChatAct(getActivity(), data.from, data.attendee_company);
         }
     }

@@ -185,7 +185,7 @@ public class RequestSendFgt extends GMICBaseFgt implements GMRecyclerView.Loadin
                     if (data.status_code == GMICResponse.CODE_OK) {
                         ToastUtil.showToast(getString(R.string.operate_success));
                         setStatus(status, position);
-                    } else if (data.status_code == 407) {
+                    } else if (data.status_code == ReviewRequestPost.CODE_ACCEPT_YET) {
                         setStatus(data.result.status, position);
                         ToastUtil.showToast(getString(R.string.exhi_book_status_tip_yet));
                     } else {

@@ -27,6 +27,7 @@ import com.zenvatia.sdk.bean.Topic;
 import com.zenvatia.sdk.bean.TopicComment;
 import com.zenvatia.sdk.bean.TopicCommentResp;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.ErrorCode;
 import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.TopicMng;
@@ -392,7 +393,7 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
                             isLiking = false;
                             // A 404 means the topic no longer exists, so it is dropped from the
                             // list.
-                            if (data.status_code == 404) {
+                            if (data.status_code == ErrorCode.NOT_FOUND) {
                                 dealByDeleted(position);
                             } else if (data.status_code == GMICResponse.CODE_OK) {
                                 if (topic.is_like) {
@@ -530,7 +531,7 @@ public class TopicAdapter extends GMICAdapter<TopicAdapter.TopicHolder, Topic> i
                 new ReqCallBack<TopicCommentResp>() {
                     @Override
                     public void onSuccess(TopicCommentResp data) {
-                        if (data.status_code == 404) {
+                        if (data.status_code == ErrorCode.NOT_FOUND) {
                             // A 404 means the topic was deleted meanwhile, so it is removed and
                             // the recorded change is dropped.
                             dealByDeleted(position);

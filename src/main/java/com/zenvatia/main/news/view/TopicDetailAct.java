@@ -31,6 +31,7 @@ import com.zenvatia.sdk.bean.TopicCommentResp;
 import com.zenvatia.sdk.bean.TopicDetailResp;
 import com.zenvatia.sdk.bean.common.UrlParseInfo;
 import com.zenvatia.sdk.callback.ReqCallBack;
+import com.zenvatia.sdk.consts.ErrorCode;
 import com.zenvatia.sdk.consts.GlobalConst;
 import com.zenvatia.sdk.httprequest.BaseRequest;
 import com.zenvatia.sdk.mng.TopicMng;
@@ -154,7 +155,7 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
                         releaseWaitDlg();
                         // 404 means the topic was deleted. goBackByDeleted records the id in
                         // TopicMng and closes the page.
-                        if (data.status_code == 404) {
+                        if (data.status_code == ErrorCode.NOT_FOUND) {
                             goBackByDeleted();
                         } else if (data.result != null) {
                             String oldLink = mTopicDetail == null ? null : mTopicDetail.link;
@@ -285,7 +286,7 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
                 @Override
                 public void onSuccess(GMICResponse data) {
                     isLiking = false;
-                    if (data.status_code == 404) {
+                    if (data.status_code == ErrorCode.NOT_FOUND) {
                         goBackByDeleted();
                     } else if (data.status_code == GMICResponse.CODE_OK && mTopicDetail.is_like) {
                     }
@@ -363,7 +364,7 @@ public class TopicDetailAct extends GMICBaseAct implements View.OnClickListener,
                 @Override
                 public void onSuccess(TopicCommentResp data) {
                     releaseWaitDlg();
-                    if (data.status_code == 404) {
+                    if (data.status_code == ErrorCode.NOT_FOUND) {
                         goBackByDeleted();
                     } else {
                         if (data.status_code == GMICResponse.CODE_OK) {
