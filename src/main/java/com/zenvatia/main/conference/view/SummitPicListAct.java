@@ -50,7 +50,7 @@ public class SummitPicListAct extends GMICBaseAct implements GMICAdapter.OnGMIte
     private void initView(){
         mCAdapter = new SummitPicsAdapter(this);
         mPicsLst = (GMRecyclerView) findViewById(R.id.lst_pics);
-        mPicsLst.setLayoutMode(2, 4);
+        mPicsLst.setLayoutMode(2, mCAdapter.SPAN_COUNT);
         // Refresh and paging are off because the whole list comes from the intent.
         mPicsLst.setRefreshEnabled(false);
         mPicsLst.setLoadingEnabled(false);

@@ -123,7 +123,7 @@ public class TopicPostAct extends GMICBaseAct implements View.OnClickListener, G
 		findViewById(R.id.iv_add_pic).setOnClickListener(this);
 		findViewById(R.id.iv_add_link).setOnClickListener(this);
 		GMRecyclerView lstView = (GMRecyclerView) findViewById(R.id.lst_sel_photo);
-		lstView.setLayoutMode(2, 5);
+		lstView.setLayoutMode(2, mAdapter.SPAN_COUNT);
 		lstView.setLoadingEnabled(false);
 		lstView.setRefreshEnabled(false);
 		lstView.setAdapter(mAdapter);
