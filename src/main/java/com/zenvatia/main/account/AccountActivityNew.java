@@ -27,15 +27,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * closes itself whenever no user is logged in.
  */
 public class AccountActivityNew extends GMICBaseAct  {
-    @BindView(R.color.transparent_75) ImageView mIvMyAvat;
-    @BindView(R.color.transparent_8) TextView mTvMyName;
-    @BindView(R.color.transparent_85) TextView mTvMyRequest;
-    @BindView(R.color.transparent_80) TextView mTvMyFav;
-    @BindView(R.color.transparent_white_20) TextView mTvMyQrcode;
-    @BindView(R.color.transparent_white_40) TextView mTvMyLocation;
-    @BindView(R.color.transparent_white_50) TextView mTvMySetting;
-    @BindView(R.color.transparent_white_80) ImageView mIvMyClose;
-    @BindView(R.color.transparent_90) View mNewTip;
+    @BindView(R.id.iv_my_avat) ImageView mIvMyAvat;
+    @BindView(R.id.tv_my_name) TextView mTvMyName;
+    @BindView(R.id.tv_my_request) TextView mTvMyRequest;
+    @BindView(R.id.tv_my_fav) TextView mTvMyFav;
+    @BindView(R.id.tv_my_qrcode) TextView mTvMyQrcode;
+    @BindView(R.id.tv_my_location) TextView mTvMyLocation;
+    @BindView(R.id.tv_my_setting) TextView mTvMySetting;
+    @BindView(R.id.iv_my_close) ImageView mIvMyClose;
+    @BindView(R.id.view_my_new_tip) View mNewTip;
     private UserInfo mLoginUser;
 
     private Unbinder mBind;
@@ -79,13 +79,13 @@ public class AccountActivityNew extends GMICBaseAct  {
         }
     }
 
-    @OnClick({  2131427447,
-                2131427454,
-                2131427450,
-                2131427452,
-                2131427453,
-                2131427455,
-                2131427449})
+    @OnClick({  R.id.iv_my_avat,
+                R.id.tv_my_setting,
+                R.id.tv_my_request,
+                R.id.tv_my_qrcode,
+                R.id.tv_my_location,
+                R.id.tv_my_fav,
+                R.id.iv_my_close})
     public void onClick(View v){
         int id = v.getId();
         Intent i;

@@ -30,12 +30,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class AccountQRCodeActivity extends GMICBaseAct {
     private Unbinder mBind;
-    @BindView(R.color.txt_detail_tag) ImageView mIvAvat;
-    @BindView(R.color.unread_view_bg) ImageView mIvScan;
-    @BindView(R.color.txt_key_normal) TextView mTvName;
-    @BindView(R.color.txt_station_select_back) TextView mTvTitle;
-    @BindView(R.color.txt_value_normal) TextView mTvCompany;
-    @BindView(R.color.transparent_60) ImageView mIvCode;
+    @BindView(R.id.iv_qr_avat) ImageView mIvAvat;
+    @BindView(R.id.iv_qr_scan) ImageView mIvScan;
+    @BindView(R.id.tv_qr_name) TextView mTvName;
+    @BindView(R.id.tv_qr_title) TextView mTvTitle;
+    @BindView(R.id.tv_qr_company) TextView mTvCompany;
+    @BindView(R.id.iv_qr_code) ImageView mIvCode;
 
     private UserInfo mLoginUser;
 
@@ -106,7 +106,7 @@ public class AccountQRCodeActivity extends GMICBaseAct {
     }
 
 
-    @OnClick({2131427461})
+    @OnClick({R.id.iv_qr_scan})
     public void onClick(View v){
         int id = v.getId();
         if(id == R.id.iv_qr_scan){

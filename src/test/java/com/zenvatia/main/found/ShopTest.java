@@ -244,7 +244,7 @@ public class ShopTest extends ShopTestBase {
     public void myOrdersShowTicketCardsWithQrCodesAndProductOrderDetails() {
         loginAs(1001, "Alice Chen");
         MyOrderAct orders = Robolectric.buildActivity(MyOrderAct.class).setup().get();
-        ViewPager pager = (ViewPager) orders.findViewById(2131427604);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager_shop_content);
         layout(orders);
         GMRecyclerView tickets = orderList(pager, 0);
         waitFor(() -> tickets.getAdapter().getItemCount() == 1 + 1);
@@ -380,7 +380,7 @@ public class ShopTest extends ShopTestBase {
     public void onlyUnpaidOrdersCanBeCancelled() {
         loginAs(1001, "Alice Chen");
         MyOrderAct orders = Robolectric.buildActivity(MyOrderAct.class).setup().get();
-        ViewPager pager = (ViewPager) orders.findViewById(2131427604);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager_shop_content);
         pager.setCurrentItem(1);
         layout(orders);
         GMRecyclerView products = orderList(pager, 1);

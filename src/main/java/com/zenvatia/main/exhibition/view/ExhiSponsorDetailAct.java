@@ -91,7 +91,7 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
     @BindView(R.id.iv_exhi_detail_back)
     ImageView mIvBack;/* 返回按钮 */
 
-    @BindView(R.id.sc_exhi_detail_content)
+    @BindView(R.id.scroll_view_detail)
     ObservableScrollView mScrollView;/* 滚动控件 */
 
     @BindView(R.id.iv_exhi_detail_logo)
@@ -100,10 +100,10 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
     @BindView(R.id.tv_exhi_detail_title)
     TextView mTvTitle;/* 标题 */
 
-    @BindView(R.id.tv_exhi_detail_location)
+    @BindView(R.id.tv_exhi_detail_num)
     TextView mTvNum;/* 展位label */
 
-    @BindView(R.id.et_exhi_detail_exhidesc)
+    @BindView(R.id.tv_exhi_detail_exhidesc)
     MoreTextView mTvExhidesc;/* 描述 */
 
     @BindView(R.id.slt_exhi_detail_tags)
@@ -115,34 +115,34 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
     @BindView(R.id.btn_exhi_detail_bottom)
     Button mBtnAppointment;/* 预约按钮 */
 
-    @BindView(R.id.nh_exhi_detail_header)
+    @BindView(R.id.header_exhi_detail_header)
     NewsHeader mHeader;/* 头部banner */
 
-    @BindView(R.id.bgv_exhi_detail_displays)
+    @BindView(R.id.layout_exhi_detail_displays)
     BaseGroupView mLayoutDisplays;/* 产品展示列表 */
 
-    @BindView(R.id.bgv_exhi_detail_news)
+    @BindView(R.id.layout_exhi_detail_news)
     BaseGroupView mLayoutNews;/* 近期动态 */
 
-    @BindView(R.id.view_exhi_detail_desc)
+    @BindView(R.id.view_desc)
     LinearLayout mViewDesc;/* 详情 */
 
-    @BindView(R.id.view_exhi_detail_tag)
+    @BindView(R.id.view_tag)
     LinearLayout mViewTag;/* 标签样式 */
 
-    @BindView(R.id.view_exhi_detail_displays)
+    @BindView(R.id.view_displays)
     LinearLayout mViewDisplays;/* 产品 */
 
     @BindView(R.id.tv_exhi_detail_news_more)
     TextView mTvNewsMore;/* 动态更多 */
 
-    @BindView(R.id.view_exhi_detail_news)
+    @BindView(R.id.view_news)
     LinearLayout mViewNews;/* 动态 */
 
-    @BindView(R.id.tv_exhi_detail_nav_title)
+    @BindView(R.id.tv_exhi_detail_nav)
     TextView mTvNav;/* 导航条标题 */
 
-    @BindView(R.id.fl_exhi_detail_nav_title)
+    @BindView(R.id.view_exhi_detail_title)
     FrameLayout mTitle;/* 头部状态栏 */
 
     @BindView(R.id.iv_fav)

@@ -26,10 +26,10 @@ import java.util.ArrayList;
  */
 public class MyOrderAct extends GMICBaseAct implements ViewPager.OnPageChangeListener, TitleBarView.OnTabItemClick {
 
-    @BindView(R.color.switch_thumb_normal_material_dark)
+    @BindView(R.id.title_bar)
     TitleBarView mTitleBar;
 
-    @BindView(2131427604)
+    @BindView(R.id.viewpager_shop_content)
     ViewPagerFixed mViewpage;
 
     private MyTicketOrderFgt mMyTicketOrderFgt;

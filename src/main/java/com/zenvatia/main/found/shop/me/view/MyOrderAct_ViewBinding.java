@@ -12,8 +12,7 @@ import com.zenvatia.sdk.view.TitleBarView;
 import com.zenvatia.widgets.viewpager.ViewPagerFixed;
 
 /**
- * Butter Knife binding for MyOrderAct. The pager keeps its raw id 2131427604 (res/values/public.xml
- * pins viewpager_shop_content to it).
+ * Butter Knife binding for MyOrderAct.
  */
 public class MyOrderAct_ViewBinding implements Unbinder {
   private MyOrderAct target;
@@ -28,7 +27,7 @@ public class MyOrderAct_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBarView.class);
-    target.mViewpage = Utils.findRequiredViewAsType(source, 2131427604, "field 'mViewpage'", ViewPagerFixed.class);
+    target.mViewpage = Utils.findRequiredViewAsType(source, R.id.viewpager_shop_content, "field 'mViewpage'", ViewPagerFixed.class);
   }
 
   @Override

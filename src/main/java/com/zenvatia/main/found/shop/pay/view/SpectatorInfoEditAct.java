@@ -73,7 +73,7 @@ public class SpectatorInfoEditAct extends GMICBaseAct implements TicketInfoInput
     TicketInfoInputView mInputCountry;
     @BindView(R.id.input_region)
     TicketInfoInputView mInputRegion;
-    @BindView(R.id.iv_avatar)
+    @BindView(R.id.iv_info_edit_avat)
     ImageView mIvAvat;
     private Attendees mAttendee;
     private boolean mIsEdit;
@@ -262,7 +262,7 @@ public class SpectatorInfoEditAct extends GMICBaseAct implements TicketInfoInput
     }
 
 
-    @OnClick({R.id.iv_avatar})
+    @OnClick({R.id.iv_info_edit_avat})
     public void onClick() {
         PhotoSelectActivity.startActForResult(this, PHOTO_SEL, GlobalConst.AVATAR_MAX_KB, 1, true, false);
     }
