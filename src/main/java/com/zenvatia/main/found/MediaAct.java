@@ -73,8 +73,8 @@ public class MediaAct extends GMICBaseAct implements GMICAdapter.OnGMItemClickLi
 
         // The adapter's span count is used here so letter headers fill a whole row and photo cells
         // match the size the adapter computes.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,MediaAdapter.SPAN_COUNT);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,MediaAdapter.SPAN_COUNT);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         mAdapter = new MediaAdapter(this);
         mAdapter.setOnGMItemClick(this);

@@ -83,9 +83,9 @@ public class MoreTextView extends LinearLayout {
 
     }
 
-    protected void bindTextView(int border1, float border2, int maxLines, String textValue) {
-        contentView.setTextColor(border1);
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, border2);
+    protected void bindTextView(int textColor, float textSize, int maxLines, String textValue) {
+        contentView.setTextColor(textColor);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         contentView.setText(textValue);
         // Fixes the height to whole lines: 3 lines at 40px each give 120px.
         contentView.setHeight(contentView.getLineHeight() * maxLines);

@@ -118,15 +118,15 @@ public class NewFriendAct extends GMICBaseAct implements View.OnClickListener , 
         }
     }
 
-    private void showData(final ArrayList<UserInfo> schedules){
+    private void showData(final ArrayList<UserInfo> users){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 releaseWaitDlg();
-                if (schedules != null && schedules.size() > 0) {
+                if (users != null && users.size() > 0) {
 
                     if (mAdapter != null) {
-                        mAdapter.setData(schedules);
+                        mAdapter.setData(users);
                     }
                 } else {
                     if (mAdapter != null) {

@@ -395,8 +395,8 @@ public class TopicPostAct extends GMICBaseAct implements View.OnClickListener, G
 		showLinkView(url, true);
 		// The target URL is encoded so its own '?' and '&' stay inside the url parameter of the
 		// summary request.
-		String oldValue = Utils.toURLEncoded(url);
-		final String tmpURL = "http://summary.example/MemberApiPrivate/api/service/getsummary?url=" + oldValue;
+		String encodedUrl = Utils.toURLEncoded(url);
+		final String tmpURL = "http://summary.example/MemberApiPrivate/api/service/getsummary?url=" + encodedUrl;
 		BaseRequest.getInstance().doGet(tmpURL, null, false, UrlParseInfo.class, new ReqCallBack<UrlParseInfo>(){ 
 			@Override
 			public void onSuccess(UrlParseInfo result)

@@ -101,11 +101,11 @@ public class SpectatorSelectAct extends GMICBaseAct implements SpectatorInfoAdap
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<Attendees> friendsLst = UserDBHelper.getInstance().getAllTicketSpec();
+                final List<Attendees> attendees = UserDBHelper.getInstance().getAllTicketSpec();
                 SpectatorSelectAct.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.setData(friendsLst);
+                        mAdapter.setData(attendees);
                     }
                 });
             }
