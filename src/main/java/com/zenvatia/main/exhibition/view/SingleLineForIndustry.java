@@ -56,7 +56,7 @@ public class SingleLineForIndustry extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
 
             //根据自己的需求设定宽度
-            fitChildCount = (int) (wSpaceSize / (childWidth + viewMargin));
+            fitChildCount = wSpaceSize / (childWidth + viewMargin);
             resultWidth += (childWidth +viewMargin);
             resultHeight = childHeight ;
 

@@ -57,7 +57,7 @@ public class SingleLineText extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
 
             //根据自己的需求设定宽度
-            fitChildCount = (int) (wSpaceSize / (childWidth + viewMargin));
+            fitChildCount = wSpaceSize / (childWidth + viewMargin);
             resultWidth += (childWidth +viewMargin);
             resultHeight = childHeight ;
 
