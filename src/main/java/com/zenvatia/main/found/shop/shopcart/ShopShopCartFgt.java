@@ -878,9 +878,9 @@ public class ShopShopCartFgt extends GMICBaseFgt implements GMRecyclerView.Loadi
             String action = intent.getAction();
             switch (action) {
                 case "gmic.shop.refresh":
-                    int setCurrentItem = intent.getIntExtra("TAG_NAME", -1);
-                    if (setCurrentItem != -1) {
-                        if (setCurrentItem == ShopAct.FRAG_SHOP_CART && mAdapter != null && mAdapter.getItemCount() == 0) {
+                    int tabPos = intent.getIntExtra("TAG_NAME", -1);
+                    if (tabPos != -1) {
+                        if (tabPos == ShopAct.FRAG_SHOP_CART && mAdapter != null && mAdapter.getItemCount() == 0) {
                             initData();
                         }
                     }
