@@ -70,6 +70,10 @@ public class ScheduleDetailAct extends GMICBaseAct implements View.OnClickListen
         {
             scheduleId = intent.getLongExtra(KEY_SCHEDULE_ID, -1);
             mScheduleInfo = (Schedule ) intent.getSerializableExtra(KEY_SCHEDULE_INFO);
+            if (scheduleId == -1 && mScheduleInfo != null)
+            {
+                scheduleId = mScheduleInfo.agenda_id;
+            }
             // A true flag from the caller skips the server check below; false asks the server,
             // which may still switch the label to favorited.
             isFaved = intent.getBooleanExtra(KEY_IS_FAVED, false);
