@@ -316,12 +316,12 @@ public class ScheduleDetailAct extends GMICBaseAct implements View.OnClickListen
                             public void onSuccess(GMICRequest data)
                             {
                                 releaseWaitDlg();
-                                // The label flips on any success callback, but the reminder is
-                                // only scheduled when status_code is CODE_OK.
-                                isFaved = true;
-                                setFavorited(true);
+                                // The label flips and the reminder is scheduled only when
+                                // status_code is CODE_OK.
                                 if (data.status_code == GMICResponse.CODE_OK)
                                 {
+                                    isFaved = true;
+                                    setFavorited(true);
                                     // The reminder fires 30 minutes before the start: a 10:00
                                     // begin rings at 09:30. If the start has already passed, no
                                     // alarm is set. If it is less than 30 minutes away, the
@@ -390,6 +390,10 @@ public class ScheduleDetailAct extends GMICBaseAct implements View.OnClickListen
                             public void onSuccess(GMICRequest data)
                             {
                                 releaseWaitDlg();
+                                if (data.status_code != GMICResponse.CODE_OK)
+                                {
+                                    return;
+                                }
                                 isFaved = false;
                                 setFavorited(false);
                                 Intent intent = new Intent(GMICApp.getContext(), LocalAlarmRecevier.class);

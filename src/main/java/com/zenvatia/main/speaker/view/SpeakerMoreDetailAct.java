@@ -30,6 +30,7 @@ import com.zenvatia.main.speaker.data.SpeakerDetail;
 import com.zenvatia.main.speaker.data.Venues;
 import com.zenvatia.sdk.base.GMICBaseAct;
 import com.zenvatia.sdk.base.GMICRequest;
+import com.zenvatia.sdk.base.GMICResponse;
 import com.zenvatia.sdk.bean.AddFavPost;
 import com.zenvatia.sdk.bean.CheckFavResponse;
 import com.zenvatia.sdk.bean.LocalPhoto;
@@ -302,8 +303,10 @@ public class SpeakerMoreDetailAct extends GMICBaseAct implements BaseGroupView.O
                 @Override
                 public void onSuccess(GMICRequest data) {
                     releaseWaitDlg();
-                    isFaved = true;
-                    setFavorited(true);
+                    if (data.status_code == GMICResponse.CODE_OK) {
+                        isFaved = true;
+                        setFavorited(true);
+                    }
                 }
 
                 @Override
@@ -335,8 +338,10 @@ public class SpeakerMoreDetailAct extends GMICBaseAct implements BaseGroupView.O
                 @Override
                 public void onSuccess(GMICRequest data) {
                     releaseWaitDlg();
-                    isFaved = false;
-                    setFavorited(false);
+                    if (data.status_code == GMICResponse.CODE_OK) {
+                        isFaved = false;
+                        setFavorited(false);
+                    }
                 }
 
                 @Override

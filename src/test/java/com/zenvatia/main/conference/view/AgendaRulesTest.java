@@ -13,7 +13,9 @@ import com.zenvatia.main.conference.data.Schedule;
 import com.zenvatia.main.conference.data.SectionTopic;
 import com.zenvatia.main.speaker.data.Speaker;
 import com.zenvatia.main.speaker.view.SpeakerFgt;
+import com.zenvatia.main.speaker.view.SpeakerMoreDetailAct;
 import com.zenvatia.sdk.mng.UrlMng;
+import com.zenvatia.sdk.user.UserMng;
 import com.zenvatia.sdk.utils.FileUtil;
 import com.zenvatia.sdk.utils.JsonUtil;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import java.util.List;
 import localserver.Store;
 
 import static com.zenvatia.main.conference.view.AgendaScreens.favs;
+import static com.zenvatia.main.conference.view.AgendaScreens.loginAlice;
 import static com.zenvatia.main.conference.view.AgendaScreens.post;
 import static com.zenvatia.main.conference.view.AgendaScreens.shown;
 import static com.zenvatia.main.conference.view.AgendaScreens.tap;
@@ -135,5 +139,31 @@ public class AgendaRulesTest extends AppTestBase {
         settle(300);
         assertTrue(favs(1001, "agenda").isEmpty());
         assertEquals("Favourite", text(act, R.id.tv_fav));
+    }
+
+    @Test
+    public void aFavouriteOrCancelTheServerRefusesLeavesTheLabelAsItWas() {
+        loginAlice();
+        final ScheduleDetailAct schedule = start(ScheduleDetailAct.class,
+                new Intent(mApp, ScheduleDetailAct.class).putExtra(ScheduleDetailAct.KEY_SCHEDULE_ID, 5002L));
+        ActivityController<SpeakerMoreDetailAct> speakerScreen = Robolectric.buildActivity(SpeakerMoreDetailAct.class,
+                new Intent(mApp, SpeakerMoreDetailAct.class).putExtra(SpeakerMoreDetailAct.SPEAKER_ID, 201L)).setup();
+        final SpeakerMoreDetailAct speaker = speakerScreen.get();
+        waitFor(() -> shown(schedule).contains("移动的下一个十年") && shown(speaker).contains("陈思远"));
+        tap(speaker, "Favourite");
+        waitFor(() -> text(speaker, R.id.btn_fav).equals("Favourited"));
+
+        // The session has run out: the server no longer knows the token and refuses.
+        UserMng.getInstance().setUserToken("expired");
+        tap(schedule, "Favourite");
+        tap(speaker, "Favourited");
+        // the refusals come back
+        waitFor(() -> true);
+        assertEquals("Favourite", text(schedule, R.id.tv_fav));
+        assertTrue(favs(1001, "agenda").isEmpty());
+        assertEquals("Favourited", text(speaker, R.id.btn_fav));
+        assertEquals(1, favs(1001, "speaker").size());
+        // closed, so that it counts no later test's reward
+        speakerScreen.pause().stop().destroy();
     }
 }
