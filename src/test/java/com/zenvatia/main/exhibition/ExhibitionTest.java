@@ -156,6 +156,12 @@ public class ExhibitionTest extends AppTestBase {
         click(detail, R.id.iv_fav);
         waitFor(() -> favIcon(detail) == R.drawable.ic_fav);
         assertEquals(0, favs(1001, 2001));
+
+        // once the session has run out, the server's refusal leaves the icon as it was
+        UserMng.getInstance().setUserToken("expired");
+        click(detail, R.id.iv_fav);
+        waitFor(() -> true);
+        assertEquals(R.drawable.ic_fav, favIcon(detail));
     }
 
     @Test

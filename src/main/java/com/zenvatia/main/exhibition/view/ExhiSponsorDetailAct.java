@@ -732,8 +732,10 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
                     releaseWaitDlg();
                     // The state flips only on success. A failed request leaves the icon as it was,
                     // with no message.
-                    isFaved = true;
-                    setFavorited(true);
+                    if (data.status_code == GMICResponse.CODE_OK) {
+                        isFaved = true;
+                        setFavorited(true);
+                    }
                 }
 
                 @Override
@@ -766,8 +768,10 @@ public class ExhiSponsorDetailAct extends GMICBaseAct
                 @Override
                 public void onSuccess(final GMICRequest data) {
                     releaseWaitDlg();
-                    isFaved = false;
-                    setFavorited(false);
+                    if (data.status_code == GMICResponse.CODE_OK) {
+                        isFaved = false;
+                        setFavorited(false);
+                    }
                 }
 
                 @Override
