@@ -51,6 +51,7 @@ import com.zenvatia.widgets.recyclerview.GMRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -431,6 +432,29 @@ public class ShopTest extends ShopTestBase {
         assertEquals(1 + 1, list.getAdapter().getItemCount());
         assertEquals(1, db.getAllTicketSpec().size());
         assertEquals(2, db.getAllTicketSpec().get(0).id);
+    }
+
+    @Test
+    public void theShopAndMyOrdersTurnedStillShowTheirLists() {
+        loginAs(1001, "Alice Chen");
+        ActivityController<ShopAct> shop = Robolectric.buildActivity(ShopAct.class).setup();
+        waitFor(() -> mallPager(shop.get()).getAdapter() != null && mallPager(shop.get()).getAdapter().getCount() == 2);
+        shop.recreate();
+        waitFor(() -> mallPager(shop.get()).getAdapter() != null && mallPager(shop.get()).getAdapter().getCount() == 2);
+        layout(shop.get());
+        GMRecyclerView tickets = (GMRecyclerView) FoundTest.pageList(mallPager(shop.get()), 0);
+        waitFor(() -> tickets.getAdapter().getItemCount() == 2 + 1);
+
+        ActivityController<MyOrderAct> orders = Robolectric.buildActivity(MyOrderAct.class).setup();
+        orders.recreate();
+        layout(orders.get());
+        GMRecyclerView ticketOrders = orderList((ViewPager) orders.get().findViewById(R.id.viewpager_shop_content), 0);
+        waitFor(() -> ticketOrders.getAdapter().getItemCount() == 1 + 1);
+    }
+
+    private static ViewPager mallPager(ShopAct shop) {
+        Fragment mall = shop.getSupportFragmentManager().findFragmentByTag(ShopAct.TAGS[ShopAct.FRAG_FOUND]);
+        return (ViewPager) mall.getView().findViewById(R.id.viewpager_shop_content);
     }
 
     // ---- helpers ----

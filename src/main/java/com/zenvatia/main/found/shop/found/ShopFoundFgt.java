@@ -47,13 +47,15 @@ public class ShopFoundFgt extends GMICBaseFgt implements GMRecyclerView.LoadingL
     private GMRecyclerView mRecyclerView;
     private int mColumn;
     private int mType;
+    private static final String KEY_TYPE = "type";
+    private static final String KEY_COLUMN = "column";
 
     private View mLoading;
     private View mContentView;
 
     /**
-     * Leaves mType and mColumn at 0. An mType of 0 matches no branch in dealData, so the list
-     * stays empty.
+     * Used when the system recreates the fragment; onCreateView reads mType and mColumn back from
+     * the arguments.
      */
     public ShopFoundFgt() {
     }
@@ -61,12 +63,20 @@ public class ShopFoundFgt extends GMICBaseFgt implements GMRecyclerView.LoadingL
     public ShopFoundFgt(int type, int column) {
         mType = type;
         mColumn = column;
+        Bundle args = new Bundle();
+        args.putInt(KEY_TYPE, type);
+        args.putInt(KEY_COLUMN, column);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fgt_shop_found, container, false);
+        if (getArguments() != null) {
+            mType = getArguments().getInt(KEY_TYPE);
+            mColumn = getArguments().getInt(KEY_COLUMN);
+        }
         initView();
         initData();
         return mContentView;

@@ -59,6 +59,7 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
     };
 
     private int mType; // fgt类型
+    private static final String KEY_TYPE = "type";
     private long mStart;
 
     /**
@@ -69,8 +70,8 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
     private MyOrderAdapter mAdapter;
 
     /**
-     * With this constructor mType stays 0, which matches neither TYPE_TICKET nor TYPE_PRODUCT, so
-     * dealList keeps no orders.
+     * Used when the system recreates the fragment; onCreateView reads mType back from the
+     * arguments.
      */
     public MyTicketOrderFgt() {
     }
@@ -78,12 +79,18 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
 
     public MyTicketOrderFgt(int type) {
         this.mType = type;
+        Bundle args = new Bundle();
+        args.putInt(KEY_TYPE, type);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fgt_my_ticket_order, container, false);
+        if (getArguments() != null) {
+            mType = getArguments().getInt(KEY_TYPE);
+        }
         mLbm = LocalBroadcastManager.getInstance(getActivity());
         mLbm.registerReceiver(mReceiver, new IntentFilter(ACTION_REFRESH));
 
