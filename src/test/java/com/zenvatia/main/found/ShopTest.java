@@ -54,6 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -450,6 +453,21 @@ public class ShopTest extends ShopTestBase {
         layout(orders.get());
         GMRecyclerView ticketOrders = orderList((ViewPager) orders.get().findViewById(R.id.viewpager_shop_content), 0);
         waitFor(() -> ticketOrders.getAdapter().getItemCount() == 1 + 1);
+    }
+
+    @Test
+    public void myOrdersLeftBeforeTheListFailsToLoadShowTheFailure() throws Exception {
+        loginAs(1001, "Alice Chen");
+        // the connection is taken, and dropped once the screen is left
+        try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            dropping.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+            ActivityController<MyOrderAct> orders = Robolectric.buildActivity(MyOrderAct.class).setup();
+            Socket call = dropping.accept();
+            orders.pause().stop().destroy();
+            call.close();
+        }
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.data_error).equals(lastToast()));
     }
 
     private static ViewPager mallPager(ShopAct shop) {

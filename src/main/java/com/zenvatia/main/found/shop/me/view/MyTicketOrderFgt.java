@@ -150,7 +150,7 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
             @Override
             public void onFailure(int errorCode, String msg) {
                 mRecyclerView.refreshComplete();
-                ToastUtil.showToast(getString(R.string.data_error));
+                ToastUtil.showToast(GMICApp.getStringById(R.string.data_error));
             }
         });
     }
@@ -334,7 +334,7 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
                 // On success the row is removed from the adapter's own list instead of reloading.
                 // The size check keeps remove() from running on an empty list.
                 if (data.status_code == GMICResponse.CODE_OK) {
-                    ToastUtil.showToast(getString(R.string.operate_success));
+                    ToastUtil.showToast(GMICApp.getStringById(R.string.operate_success));
                     if (mAdapter != null) {
                         ArrayList<OrderListRes> list = mAdapter.getAllData();
                         if (list != null && list.size() > 0) {
@@ -343,7 +343,7 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtil.showToast(getString(R.string.operate_fail));
+                    ToastUtil.showToast(GMICApp.getStringById(R.string.operate_fail));
                 }
                 // Released on every success path. onFailure releases it too, so the dialog never
                 // stays up.
@@ -382,7 +382,7 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
                 // On success the order is marked locally with status 0 instead of refetching the
                 // list.
                 if (data.status_code == GMICResponse.CODE_OK) {
-                    ToastUtil.showToast(getString(R.string.operate_success));
+                    ToastUtil.showToast(GMICApp.getStringById(R.string.operate_success));
                     if (mAdapter != null) {
                         OrderListRes listItem = mAdapter.getItem(position);
                         if (listItem != null) {
@@ -396,7 +396,7 @@ public class MyTicketOrderFgt extends GMICBaseFgt implements GMRecyclerView.Load
                         }
                     }
                 } else {
-                    ToastUtil.showToast(getString(R.string.operate_fail));
+                    ToastUtil.showToast(GMICApp.getStringById(R.string.operate_fail));
                 }
                 releaseWaitDlg();
             }
