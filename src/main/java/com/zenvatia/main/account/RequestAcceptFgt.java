@@ -208,14 +208,14 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
                     }
                 } else {
                     releaseWaitDlg();
-                    ToastUtil.showToast(getString(R.string.data_error));
+                    ToastUtil.showToast(GMICApp.getStringById(R.string.data_error));
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 releaseWaitDlg();
-                ToastUtil.showToast(getString(R.string.data_error));
+                ToastUtil.showToast(GMICApp.getStringById(R.string.data_error));
             }
         });
     }
@@ -353,7 +353,9 @@ public class RequestAcceptFgt extends GMICBaseFgt implements GMRecyclerView.Load
                         @Override
                         public void run() {
                             releaseWaitDlg();
-                            P2PChatAct.startChatAct(getContext(), mData.from, mData.attendee_company, GMICApp.getStringById(R.string.exhi_request_i_have_agreed));
+                            if (getContext() != null) {
+                                P2PChatAct.startChatAct(getContext(), mData.from, mData.attendee_company, GMICApp.getStringById(R.string.exhi_request_i_have_agreed));
+                            }
                         }
                     }, 1000);
                     ChatMsgMng.getInstance().needRefresh = true;

@@ -14,6 +14,7 @@ import com.zenvatia.main.R;
 import com.zenvatia.main.exhibition.adapter.RequestSendAdapter;
 import com.zenvatia.main.exhibition.view.ExhiSponsorDetailAct;
 import com.zenvatia.main.message.chat.P2PChatAct;
+import com.zenvatia.sdk.base.GMICApp;
 import com.zenvatia.sdk.base.GMICBaseFgt;
 import com.zenvatia.sdk.base.GMICResponse;
 import com.zenvatia.sdk.bean.GetRequestList;
@@ -183,20 +184,20 @@ public class RequestSendFgt extends GMICBaseFgt implements GMRecyclerView.Loadin
                 public void onSuccess(RequestResp data) {
                     releaseWaitDlg();
                     if (data.status_code == GMICResponse.CODE_OK) {
-                        ToastUtil.showToast(getString(R.string.operate_success));
+                        ToastUtil.showToast(GMICApp.getStringById(R.string.operate_success));
                         setStatus(status, position);
                     } else if (data.status_code == ReviewRequestPost.CODE_ACCEPT_YET) {
                         setStatus(data.result.status, position);
-                        ToastUtil.showToast(getString(R.string.exhi_book_status_tip_yet));
+                        ToastUtil.showToast(GMICApp.getStringById(R.string.exhi_book_status_tip_yet));
                     } else {
-                        ToastUtil.showToast(getString(R.string.operate_fail));
+                        ToastUtil.showToast(GMICApp.getStringById(R.string.operate_fail));
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
                     releaseWaitDlg();
-                    ToastUtil.showToast(getString(R.string.data_error));
+                    ToastUtil.showToast(GMICApp.getStringById(R.string.data_error));
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.zenvatia.main.account;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.zenvatia.main.MainAct;
 import com.zenvatia.main.R;
 import com.zenvatia.main.exhibition.mng.ExhibitorNotifyMng;
 import com.zenvatia.sdk.bean.UserInfo;
+import com.zenvatia.sdk.userdb.UserDBHelper;
 import com.zenvatia.sdk.qrscan.QRCodeUtil;
 import com.zenvatia.sdk.qrscan.QRcodeActivity;
 import com.zenvatia.sdk.user.UserMng;
@@ -21,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import localserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the account jobs rest on. */
 public class AccountRulesTest extends AccountTestBase {
@@ -79,6 +84,31 @@ public class AccountRulesTest extends AccountTestBase {
         assertEquals(3, request.get("status").getAsInt());
         assertEquals(1003, request.get("reviewed_by").getAsLong());
         assertTrue(Store.table("friends").isEmpty());
+    }
+
+    @Test
+    public void leavingTheRequestsBeforeTheAnswerShowsItAndOpensNoChat() {
+        loginAs(1002);
+        ActivityController<RequestActivity> c = Robolectric.buildActivity(RequestActivity.class).setup();
+        GMRecyclerView received = AccountJobsTest.list(c.get(), 0);
+        waitFor(() -> { layout(c.get()); return shownTexts(received).contains("Alice"); });
+        // accepted, then the screen is left before the chat opens a second later
+        inRow(received, "Alice", R.id.btn_request_accept).performClick();
+        waitFor(() -> UserDBHelper.getInstance().getAllFriends().size() == 1);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, nextStarted());
+
+        // with the session run out, the refusal comes back after the screen is left
+        ActivityController<RequestActivity> again = Robolectric.buildActivity(RequestActivity.class).setup();
+        GMRecyclerView list = AccountJobsTest.list(again.get(), 0);
+        waitFor(() -> { layout(again.get()); return shownTexts(list).contains("Alice"); });
+        UserMng.getInstance().setUserToken("expired");
+        synchronized (Store.class) {
+            inRow(list, "Alice", R.id.btn_request_accept).performClick();
+            again.pause().stop().destroy();
+        }
+        waitFor(() -> str(R.string.data_error).equals(lastToast()));
     }
 
     @Test
