@@ -427,7 +427,15 @@ public class ShopTest extends ShopTestBase {
         Intent edited = new Intent().putExtra(SpectatorInfoEditAct.DATA_ATTENDEE, attendee(2, "Eve Xu-Lin"))
                 .putExtra(SpectatorInfoEditAct.IS_EDIT, true).putExtra(SpectatorInfoEditAct.POSITION, 1);
         row(select, list, 2).findViewById(R.id.iv_edit_info_view).performClick();
-        shadowOf(select).receiveResult(nextStarted(), Activity.RESULT_OK, edited);
+        Intent editReq = nextStarted();
+        // an edit that keeps its photo still needs a well-formed email
+        SpectatorInfoEditAct edit = startParcelled(SpectatorInfoEditAct.class, editReq);
+        setText(edit.findViewById(R.id.input_email), R.id.et_input_value, "eve.example");
+        click(edit, R.id.tv_right);
+        assertEquals(edit.getString(R.string.reg_input_email_tip), lastToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("a@x.example", db.getAllTicketSpec().get(1).email);
+        shadowOf(select).receiveResult(editReq, Activity.RESULT_OK, edited);
         assertEquals("Eve Xu-Lin", text(row(select, list, 2), R.id.tv_name_info_view));
 
         row(select, list, 1).performLongClick();

@@ -332,15 +332,14 @@ public class SpectatorInfoEditAct extends GMICBaseAct implements TicketInfoInput
             return false;
         }
 
-        // With no usable photo file, a new entry fails here. An edit returns true at this point,
-        // so the email and numeric phone checks below run only when a photo file exists.
+        // With no usable photo file, a new entry fails here. An edit keeps its photo and goes on
+        // to the email and numeric phone checks below.
         if (mPhotos == null || mPhotos.size() == 0 || !FileUtil.isFileExists(mPhotos
                 .get(0).imagePath)) {
             if (!mIsEdit) {
                 ToastUtil.showToast(getString(R.string.login_register_upload_avat));
                 return false;
             }
-            return true;
         }
 
         // The email must pass Utils.checkEmail and the phone must pass Utils.isNumeric. Empty
