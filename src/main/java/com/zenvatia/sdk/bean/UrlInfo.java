@@ -1,6 +1,8 @@
 package com.zenvatia.sdk.bean;
 
-public class UrlInfo {
+import java.io.Serializable;
+
+public class UrlInfo implements Serializable {
     /**
      * The isAvailable flag sits beside the URL and the Method string.
      */
